@@ -1,0 +1,8 @@
+/* Replacement for the outside vmomi runtime library, which no registry serves: written from its callers. */
+package com.vmware.vim.binding.vmodl;
+
+public interface KeyAnyValue extends DataObject {
+   String getKey();
+
+   Object getValue();
+}
