@@ -64,7 +64,7 @@ public class LsDomainResolver {
                 ssoStsUri = URI.create(HTTPS_PROTOCOL + vcUri.getHost() + SSO_STS_URI_PATH);
             }
 
-            URI ssoAdminUri = config.getSsoStsUri();
+            URI ssoAdminUri = config.getSsoAdminUri();
             if (ssoAdminUri == null) {
                 // default to the VC host
                 ssoAdminUri = URI.create(HTTPS_PROTOCOL + vcUri.getHost() + SSO_ADMIN_URI_PATH);

@@ -617,7 +617,7 @@ public abstract class SessionBase implements Session {
             // Plain calls go through the sync queue, while task-returning calls use the async
             // queue. A login that suspends requests waits on both queues.
             return queueProvider.getSyncThrottlingQueue().scheduleRequest(
-               new CallableWithTLS<T>(new Callable<Future<T>>() {
+               new CallableWithTLS<Future<T>>(new Callable<Future<T>>() {
                   public Future<T> call() {
                      // Cancellation is checked when the queue runs the request, not only when it
                      // is queued.
@@ -652,7 +652,7 @@ public abstract class SessionBase implements Session {
          @Override
          public Future<ManagedObjectReference> apply(Void parameter) {
             return queueProvider.getAsyncThrottlingQueue().scheduleRequest(
-               new CallableWithTLS<ManagedObjectReference>(new Callable<Future<ManagedObjectReference>>() {
+               new CallableWithTLS<Future<ManagedObjectReference>>(new Callable<Future<ManagedObjectReference>>() {
                   public Future<ManagedObjectReference> call() {
                      cancellationHandler.throwIfCancelled();
                      return stubCaller.callStub(createStub(stubClass, objectRef));
