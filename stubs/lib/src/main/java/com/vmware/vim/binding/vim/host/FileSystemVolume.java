@@ -1,0 +1,25 @@
+/* Replacement for the outside management-server (VC) bindings library, which no registry serves: written from its callers. */
+package com.vmware.vim.binding.vim.host;
+
+import com.vmware.vim.binding.impl.vmodl.DynamicDataImpl;
+import com.vmware.vim.binding.vim.version.version12;
+import com.vmware.vim.binding.vmodl.data;
+import com.vmware.vim.binding.vmodl.versionClass;
+import com.vmware.vim.binding.vmodl.wsdlName;
+
+@versionClass(version12.class)
+@wsdlName("HostFileSystemVolume")
+@data
+public class FileSystemVolume extends DynamicDataImpl {
+   private static final long serialVersionUID = 1L;
+
+   public FileSystemVolume() {
+   }
+
+   /** toString() gives the datastore type string of Datastore.Summary.type. */
+   @versionClass(version12.class)
+   @wsdlName("HostFileSystemVolumeFileSystemType")
+   public enum FileSystemType {
+      vsan
+   }
+}

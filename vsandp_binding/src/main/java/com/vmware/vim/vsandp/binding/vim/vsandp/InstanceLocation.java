@@ -1,0 +1,42 @@
+/* The product's own API bindings, which the first commit lacks: written from their callers. */
+package com.vmware.vim.vsandp.binding.vim.vsandp;
+
+import com.vmware.vim.binding.impl.vmodl.DynamicDataImpl;
+import com.vmware.vim.binding.vmodl.data;
+import com.vmware.vim.binding.vmodl.propertyOrder;
+import com.vmware.vim.binding.vmodl.versionClass;
+import com.vmware.vim.binding.vmodl.wsdlName;
+import com.vmware.vim.vsandp.binding.vim.vsandp.version.version11;
+
+@versionClass(version11.class)
+@wsdlName("VsanDpInstanceLocation")
+@data
+@propertyOrder({"series", "location", "groupInstanceKey"})
+public class InstanceLocation extends DynamicDataImpl {
+   private static final long serialVersionUID = 1L;
+
+   public String series;
+   public Location location;
+   public String groupInstanceKey;
+
+   public InstanceLocation() {
+   }
+
+   public InstanceLocation(String series, Location location, String groupInstanceKey) {
+      this.series = series;
+      this.location = location;
+      this.groupInstanceKey = groupInstanceKey;
+   }
+
+   public String getSeries() {
+      return series;
+   }
+
+   public Location getLocation() {
+      return location;
+   }
+
+   public String getGroupInstanceKey() {
+      return groupInstanceKey;
+   }
+}

@@ -1,0 +1,54 @@
+/* The product's own API bindings, which the first commit lacks: written from their callers. */
+package com.vmware.vim.vsandp.binding.vim.vsandp.event;
+
+import com.vmware.vim.binding.vmodl.data;
+import com.vmware.vim.binding.vmodl.propertyOrder;
+import com.vmware.vim.binding.vmodl.versionClass;
+import com.vmware.vim.binding.vmodl.wsdlName;
+import com.vmware.vim.vsandp.binding.vim.vsandp.version.version11;
+
+@versionClass(version11.class)
+@wsdlName("CreateRestoredImageEnd")
+@data
+@propertyOrder({"cgId", "instanceId", "initiatorId", "restoredVmName", "imageKey"})
+public class CreateRestoredImageEnd extends DpEvent {
+   private static final long serialVersionUID = 1L;
+
+   public String cgId;
+   public String instanceId;
+   public String initiatorId;
+   public String restoredVmName;
+   public String imageKey;
+
+   public CreateRestoredImageEnd() {
+   }
+
+   public CreateRestoredImageEnd(String cgId, String instanceId, String initiatorId,
+         String restoredVmName, String imageKey) {
+      this.cgId = cgId;
+      this.instanceId = instanceId;
+      this.initiatorId = initiatorId;
+      this.restoredVmName = restoredVmName;
+      this.imageKey = imageKey;
+   }
+
+   public String getCgId() {
+      return cgId;
+   }
+
+   public String getInstanceId() {
+      return instanceId;
+   }
+
+   public String getInitiatorId() {
+      return initiatorId;
+   }
+
+   public String getRestoredVmName() {
+      return restoredVmName;
+   }
+
+   public String getImageKey() {
+      return imageKey;
+   }
+}

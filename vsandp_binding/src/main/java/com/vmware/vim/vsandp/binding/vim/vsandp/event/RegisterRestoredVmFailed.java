@@ -1,0 +1,47 @@
+/* The product's own API bindings, which the first commit lacks: written from their callers. */
+package com.vmware.vim.vsandp.binding.vim.vsandp.event;
+
+import com.vmware.vim.binding.vmodl.data;
+import com.vmware.vim.binding.vmodl.propertyOrder;
+import com.vmware.vim.binding.vmodl.versionClass;
+import com.vmware.vim.binding.vmodl.wsdlName;
+import com.vmware.vim.vsandp.binding.vim.vsandp.version.version11;
+
+@versionClass(version11.class)
+@wsdlName("RegisterRestoredVmFailed")
+@data
+@propertyOrder({"cgId", "instanceId", "vmName", "errorClassName"})
+public class RegisterRestoredVmFailed extends DpEvent {
+   private static final long serialVersionUID = 1L;
+
+   public String cgId;
+   public String instanceId;
+   public String vmName;
+   public String errorClassName;
+
+   public RegisterRestoredVmFailed() {
+   }
+
+   public RegisterRestoredVmFailed(String cgId, String instanceId, String vmName, String errorClassName) {
+      this.cgId = cgId;
+      this.instanceId = instanceId;
+      this.vmName = vmName;
+      this.errorClassName = errorClassName;
+   }
+
+   public String getCgId() {
+      return cgId;
+   }
+
+   public String getInstanceId() {
+      return instanceId;
+   }
+
+   public String getVmName() {
+      return vmName;
+   }
+
+   public String getErrorClassName() {
+      return errorClassName;
+   }
+}

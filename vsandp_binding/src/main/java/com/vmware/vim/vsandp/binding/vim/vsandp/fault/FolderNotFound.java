@@ -1,0 +1,28 @@
+/* The product's own API bindings, which the first commit lacks: written from their callers. */
+package com.vmware.vim.vsandp.binding.vim.vsandp.fault;
+
+import com.vmware.vim.binding.vmodl.ManagedObjectReference;
+import com.vmware.vim.binding.vmodl.propertyOrder;
+import com.vmware.vim.binding.vmodl.versionClass;
+import com.vmware.vim.binding.vmodl.wsdlName;
+import com.vmware.vim.vsandp.binding.vim.vsandp.version.version11;
+
+@versionClass(version11.class)
+@wsdlName("FolderNotFound")
+@propertyOrder({"folder"})
+public class FolderNotFound extends VsanDpFault {
+   private static final long serialVersionUID = 1L;
+
+   private ManagedObjectReference folder;
+
+   public FolderNotFound() {
+   }
+
+   public FolderNotFound(ManagedObjectReference folder) {
+      this.folder = folder;
+   }
+
+   public ManagedObjectReference getFolder() {
+      return folder;
+   }
+}

@@ -1,0 +1,15 @@
+/* The product's own API bindings, which the first commit lacks: written from their callers. */
+package com.vmware.vim.vsandp.binding.vim.vsandp.fault;
+
+import com.vmware.vim.binding.vmodl.versionClass;
+import com.vmware.vim.binding.vmodl.wsdlName;
+import com.vmware.vim.vsandp.binding.vim.vsandp.version.version11;
+
+@versionClass(version11.class)
+@wsdlName("InvalidEndpointUrl")
+public class InvalidEndpointUrl extends VsanDpFault {
+   private static final long serialVersionUID = 1L;
+
+   public InvalidEndpointUrl() {
+   }
+}

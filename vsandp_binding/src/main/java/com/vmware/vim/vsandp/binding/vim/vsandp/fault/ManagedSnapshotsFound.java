@@ -1,0 +1,34 @@
+/* The product's own API bindings, which the first commit lacks: written from their callers. */
+package com.vmware.vim.vsandp.binding.vim.vsandp.fault;
+
+import com.vmware.vim.binding.vmodl.ManagedObjectReference;
+import com.vmware.vim.binding.vmodl.propertyOrder;
+import com.vmware.vim.binding.vmodl.versionClass;
+import com.vmware.vim.binding.vmodl.wsdlName;
+import com.vmware.vim.vsandp.binding.vim.vsandp.version.version11;
+
+@versionClass(version11.class)
+@wsdlName("ManagedSnapshotsFound")
+@propertyOrder({"vm", "vmName"})
+public class ManagedSnapshotsFound extends VsanDpFault {
+   private static final long serialVersionUID = 1L;
+
+   private ManagedObjectReference vm;
+   private String vmName;
+
+   public ManagedSnapshotsFound() {
+   }
+
+   public ManagedSnapshotsFound(ManagedObjectReference vm, String vmName) {
+      this.vm = vm;
+      this.vmName = vmName;
+   }
+
+   public ManagedObjectReference getVm() {
+      return vm;
+   }
+
+   public String getVmName() {
+      return vmName;
+   }
+}

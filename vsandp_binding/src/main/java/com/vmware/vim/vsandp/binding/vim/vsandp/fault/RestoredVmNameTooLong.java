@@ -1,0 +1,28 @@
+/* The product's own API bindings, which the first commit lacks: written from their callers. */
+package com.vmware.vim.vsandp.binding.vim.vsandp.fault;
+
+import com.vmware.vim.binding.vmodl.propertyOrder;
+import com.vmware.vim.binding.vmodl.versionClass;
+import com.vmware.vim.binding.vmodl.wsdlName;
+import com.vmware.vim.vsandp.binding.vim.vsandp.version.version11;
+
+@versionClass(version11.class)
+@wsdlName("RestoredVmNameTooLong")
+@propertyOrder({"vmName"})
+public class RestoredVmNameTooLong extends RecoveryFailed {
+   private static final long serialVersionUID = 1L;
+
+   private String vmName;
+
+   public RestoredVmNameTooLong() {
+   }
+
+   public RestoredVmNameTooLong(String cgId, String instanceId, String imageKey, String vmId, String vmName) {
+      super(cgId, instanceId, imageKey, vmId);
+      this.vmName = vmName;
+   }
+
+   public String getVmName() {
+      return vmName;
+   }
+}
