@@ -1,0 +1,5 @@
+/* Replacement for the outside vmomi runtime library, which no registry serves: written from its callers. */
+package com.vmware.vim.vmomi.core.types;
+
+public interface DataObjectType extends ComplexType {
+}
