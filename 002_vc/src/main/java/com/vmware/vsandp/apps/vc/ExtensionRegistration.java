@@ -1,5 +1,6 @@
 package com.vmware.vsandp.apps.vc;
 
+import com.vmware.provider.VecsProvider;
 import com.vmware.vim.binding.vim.AboutInfo;
 import com.vmware.vim.binding.vim.Extension;
 import com.vmware.vim.vmomi.core.types.VmodlContext;
@@ -22,6 +23,7 @@ import com.vmware.vsandp.dps.task.CancellationHandler;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.net.URI;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -127,6 +129,7 @@ public class ExtensionRegistration {
       // The VMODL namespaces must be registered before any binding object or client below is
       // created.
       initVmodlContext();
+      Security.addProvider(new VecsProvider());
       Options options = getOptions();
       LOG.debug("Command line options : {}", Arrays.toString(args));
       LOG.debug("Classpath: '{}'", System.getProperty("java.class.path"));
