@@ -52,9 +52,10 @@ public class ServerMain {
    private static final String DPS_LOG_DIR = "logs";
    private static final String LOG_DIR_PROP = "log.dir";
    private static final String LOG4J_CONFIG_FILE = "conf" + File.separator + "dps-log4j.xml";
+   private static final String DPS_VMODL_PACKAGE = "com.vmware.vim.vsandp.binding.vim.vsandp";
    private static final String[] VMODL_PACKAGES = {
          "com.vmware.vim.binding.vim",
-         "com.vmware.vim.vsandp.binding.vim.vsandp",
+         DPS_VMODL_PACKAGE,
          "com.vmware.vim.binding.lookup",
          "com.vmware.vim.binding.pbm", };
 
@@ -131,7 +132,7 @@ public class ServerMain {
 
    @Bean
    public I18nReflectionMap i18nReflectionMap() {
-      return new I18nReflectionMap(VMODL_PACKAGES);
+      return new I18nReflectionMap(new String[] { DPS_VMODL_PACKAGE });
    }
 
    /**

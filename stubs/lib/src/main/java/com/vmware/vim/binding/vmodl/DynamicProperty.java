@@ -1,12 +1,10 @@
 /* Replacement for the outside vmomi runtime library, which no registry serves: written from its callers. */
 package com.vmware.vim.binding.vmodl;
 
-import com.vmware.vim.binding.impl.vmodl.DynamicDataImpl;
-
 @wsdlName("DynamicProperty")
 @data
 @propertyOrder({"name", "val"})
-public class DynamicProperty extends DynamicDataImpl {
+public class DynamicProperty implements DataObject {
    private static final long serialVersionUID = 1L;
 
    public String name;
