@@ -31,7 +31,7 @@ import java.util.regex.Pattern;
  * Folder.registerVm (a VM from "[datastore] path", with one disk and one network card), reconfigure (name, profile,
  * device edits; DuplicateName when another VM of the folder has the name), powerOn, destroy, unregister,
  * promoteDisks, the snapshots' revert and remove, and Datacenter.powerOnVm. Properties: name, parent, config,
- * snapshot, resourcePool, vmProfile, runtime.powerState.
+ * snapshot, resourcePool, vmProfile, deviceProfile.(device key) (the profile a device edit gave), runtime.powerState.
  */
 final class VcVirtualMachines {
    private static final Pattern DATASTORE_PATH = Pattern.compile("\\[([^\\]]+)\\]\\s*(.+)");
@@ -162,6 +162,9 @@ final class VcVirtualMachines {
                if (change.operation == VirtualDeviceSpec.Operation.edit && devices[i].key == change.device.key) {
                   devices[i] = change.device;
                }
+            }
+            if (change.profile != null) {
+               model.set(vm, "deviceProfile." + change.device.key, change.profile);
             }
          }
          if (spec.vmProfile != null) {
