@@ -13,6 +13,7 @@ import java.security.KeyPair;
 import java.security.cert.X509Certificate;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import javax.naming.ldap.LdapName;
 import javax.naming.ldap.Rdn;
 
@@ -30,6 +31,7 @@ public final class TokenServiceStandIn {
    private final JsonNode users;
    private final KeyPair keys;
    private final X509Certificate certificate;
+   private final AtomicInteger renewals = new AtomicInteger();
 
    public TokenServiceStandIn(StandIns standIns) throws Exception {
       users = standIns.inventory().path("users");
@@ -51,6 +53,11 @@ public final class TokenServiceStandIn {
    /** The certificate whose key signs the tokens. */
    public X509Certificate signingCertificate() {
       return certificate;
+   }
+
+   /** How many tokens it has renewed so far. */
+   public int renewals() {
+      return renewals.get();
    }
 
    private SamlToken byPassword(String user, String password, long lifetimeSec, boolean renewable) throws Exception {
@@ -82,6 +89,7 @@ public final class TokenServiceStandIn {
       if (holder != null && !holder.equals(holder(proof))) {
          throw refused("proof", "The request is not signed by the token's holder");
       }
+      renewals.incrementAndGet();
       return issue(token.getSubjectNameId().getValue(), holder, lifetimeSec, true);
    }
 

@@ -75,6 +75,7 @@ public final class VcStandIn {
    private final ManagedObjectReference eventManager = ServedObject.ref(EventManager.class, "EventManager");
    private final Map<String, String> secrets = new ConcurrentHashMap<>();
    private final Map<String, Extension> extensions = new LinkedHashMap<>();
+   private final Set<String> loggedIn = ConcurrentHashMap.newKeySet();
    private final List<Event> events = new ArrayList<>();
 
    public VcStandIn(StandIns standIns) {
@@ -161,6 +162,16 @@ public final class VcStandIn {
    public List<Event> events() {
       synchronized (events) {
          return new ArrayList<>(events);
+      }
+   }
+
+   /** Ends every logged-in session, as a restart of the server would: their next calls fail with NotAuthenticated. */
+   public void endSessions() {
+      for (String sessionId : new ArrayList<>(loggedIn)) {
+         Session session = standIns.server().findSession(PATH, sessionId);
+         if (session != null) {
+            session.closeSession();
+         }
       }
    }
 
@@ -418,6 +429,7 @@ public final class VcStandIn {
 
       @Override
       public void sessionClosed() {
+         loggedIn.remove(sessionId);
          propertyCollector.sessionClosed(sessionId);
       }
    }
@@ -447,6 +459,7 @@ public final class VcStandIn {
    private UserSession startSession(ServerFuture<?> future, String user) {
       Session session = future.getActivation().getSession();
       session.setAuthData(new Login(user, session.getId()));
+      loggedIn.add(session.getId());
       UserSession userSession = new UserSession();
       userSession.key = session.getId();
       userSession.userName = user;
