@@ -1,6 +1,7 @@
 /* Stand-in for the per-host data-protection daemon (DPD): its inventory service, answered from the inventory file. */
 package dps.standins;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.vmware.vim.binding.vmodl.fault.NotImplemented;
 import com.vmware.vim.vmomi.core.Future;
 import com.vmware.vim.vmomi.server.ManagedObjectBase;
@@ -8,7 +9,10 @@ import com.vmware.vim.vsandp.binding.vim.vsandp.cluster.InventoryService;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Any host answers; a key no group knows (member object, source group) gets a NotFound error entry. */
+/**
+ * Any host answers: per key the group that holds it in that field (member object, source group), or a NotFound error
+ * entry for a key that no group knows.
+ */
 final class DpdInventoryService extends ManagedObjectBase implements InventoryService {
    private final DpdStandIn dpd;
 
@@ -20,28 +24,45 @@ final class DpdInventoryService extends ManagedObjectBase implements InventorySe
    @Override
    public void queryCgByObject(CgMemberQuery.Spec querySpec, Future<CgMemberQuery> future) {
       CgMemberQuery answer = new CgMemberQuery();
-      answer.error = errors(querySpec.getObject(), "objects", "object");
+      List<QueryError> errors = new ArrayList<>();
+      List<String> groups = groups(querySpec.getObject(), "objects", "object", errors);
+      answer.result = groups.isEmpty() ? null : groups.stream().map(cg -> {
+         CgMemberQuery.Result result = new CgMemberQuery.Result();
+         result.cg = cg;
+         return result;
+      }).toArray(CgMemberQuery.Result[]::new);
+      answer.error = errors.isEmpty() ? null : errors.toArray(new QueryError[0]);
       future.set(answer);
    }
 
    @Override
    public void queryCgBySourceCg(TargetCgQuery.Spec querySpec, Future<TargetCgQuery> future) {
       TargetCgQuery answer = new TargetCgQuery();
-      answer.error = errors(querySpec.getSourceCgUuid(), "sourceCg", "source consistency group");
+      List<QueryError> errors = new ArrayList<>();
+      List<String> groups = groups(querySpec.getSourceCgUuid(), "sourceCg", "source consistency group", errors);
+      answer.result = groups.isEmpty() ? null : groups.stream().map(cg -> {
+         TargetCgQuery.Result result = new TargetCgQuery.Result();
+         result.cg = cg;
+         return result;
+      }).toArray(TargetCgQuery.Result[]::new);
+      answer.error = errors.isEmpty() ? null : errors.toArray(new QueryError[0]);
       future.set(answer);
    }
 
-   /** One NotFound entry per key that no group holds in that field; null when all are known. */
-   private QueryError[] errors(String[] keys, String field, String what) {
-      List<QueryError> errors = new ArrayList<>();
+   /** The ids of the groups that hold the keys in that field; one NotFound entry in errors per key no group holds. */
+   private List<String> groups(String[] keys, String field, String what, List<QueryError> errors) {
+      List<String> groups = new ArrayList<>();
       for (String key : keys == null ? new String[0] : keys) {
-         if (dpd.groupWith(field, key) == null) {
+         JsonNode group = dpd.groupWith(field, key);
+         if (group != null) {
+            groups.add(group.path("id").asText());
+         } else {
             QueryError error = new QueryError();
             error.fault = DpdStandIn.notFound(what + " " + key);
             errors.add(error);
          }
       }
-      return errors.isEmpty() ? null : errors.toArray(new QueryError[0]);
+      return groups;
    }
 
    @Override

@@ -8,7 +8,6 @@ import com.vmware.vim.binding.vmodl.fault.NotImplemented;
 import com.vmware.vim.vmomi.core.Future;
 import com.vmware.vim.vmomi.server.ManagedObjectBase;
 import com.vmware.vim.vsandp.binding.vim.vsandp.DatastoreInfo;
-import com.vmware.vim.vsandp.binding.vim.vsandp.GroupInstanceData;
 import com.vmware.vim.vsandp.binding.vim.vsandp.cluster.ProtectionService;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,14 +37,8 @@ final class DpdProtectionService extends ManagedObjectBase implements Protection
          JsonNode group = dpd.group(cg);
          CgInfoQuery.Result result = new CgInfoQuery.Result();
          if ("local".equals(group.path("location").asText("local"))) {
-            List<GroupInstanceData> instances = new ArrayList<>();
-            for (JsonNode node : group.path("instances")) {
-               GroupInstanceData instance = new GroupInstanceData();
-               instance.key = node.path("key").asText();
-               instances.add(instance);
-            }
             result.local = new CgInfoQuery.LocalInfo();
-            result.local.instance = instances.toArray(new GroupInstanceData[0]);
+            result.local.instance = dpd.instances(group);
          }
          results.add(result);
       }
@@ -57,14 +50,20 @@ final class DpdProtectionService extends ManagedObjectBase implements Protection
 
    @Override
    public void queryInstances(InstanceQuery.Spec spec, Future<InstanceQuery> future) {
+      List<InstanceQuery.Result> results = new ArrayList<>();
       List<CgError> errors = new ArrayList<>();
       for (InstanceQuery.Spec.Entry entry : spec.getEntry()) {
          MethodFault fault = dpd.ownerFault(entry.getCg());
          if (fault != null) {
             errors.add(error(fault));
+         } else {
+            InstanceQuery.Result result = new InstanceQuery.Result();
+            result.instance = dpd.instances(dpd.group(entry.getCg()));
+            results.add(result);
          }
       }
       InstanceQuery answer = new InstanceQuery();
+      answer.result = results.isEmpty() ? null : results.toArray(new InstanceQuery.Result[0]);
       answer.error = errors.isEmpty() ? null : errors.toArray(new CgError[0]);
       future.set(answer);
    }
@@ -76,7 +75,7 @@ final class DpdProtectionService extends ManagedObjectBase implements Protection
       if (fault != null) {
          future.setException(fault);
       } else {
-         dpd.paused.add(cgId);
+         dpd.paused.put(cgId, datastoreInfo.datastoreUrl);
          future.set();
       }
    }

@@ -9,13 +9,14 @@ import com.vmware.vim.binding.vmodl.MethodFault;
 import com.vmware.vim.vmomi.server.Activation;
 import com.vmware.vim.vmomi.server.ActivationValidator;
 import com.vmware.vim.vmomi.server.AdapterServer;
+import com.vmware.vim.vsandp.binding.vim.vsandp.GroupInstanceData;
 import com.vmware.vim.vsandp.binding.vim.vsandp.fault.NotDataProtectionOwner;
 import com.vmware.vim.vsandp.binding.vim.vsandp.fault.NotLoggedIn;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.TreeSet;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -36,7 +37,8 @@ public final class DpdStandIn {
    final PropertyCollectorStandIn propertyCollector;
    final Tasks tasks;
    private final Map<String, String> images = new LinkedHashMap<>();
-   final Set<String> paused = ConcurrentHashMap.newKeySet();
+   final Map<String, String> paused = new ConcurrentHashMap<>();
+   private final List<String> calls = new ArrayList<>();
 
    /** Registers the daemon's objects and starts serving; call stop() to end. */
    public DpdStandIn(StandIns standIns, JsonNode host) {
@@ -44,7 +46,7 @@ public final class DpdStandIn {
       this.inventory = standIns.inventory();
       server = new AdapterServer(hostName(), PORT, standIns.sslContext());
       server.setDefaultPath(PATH);
-      server.setValidators(List.of(DpdStandIn::checkLogin));
+      server.setValidators(List.of(DpdStandIn::checkLogin, this::record));
       propertyCollector = new PropertyCollectorStandIn(model, server, PATH, "vsan-dp-property-collector", f -> { });
       tasks = new Tasks(model, server, PATH, f -> { });
       new DpdSessionManager(this);
@@ -72,9 +74,19 @@ public final class DpdStandIn {
       return new LinkedHashMap<>(images);
    }
 
-   /** The groups whose protection is paused on this host (pauseProtection, not yet resumed). */
-   public Set<String> pausedGroups() {
-      return new TreeSet<>(paused);
+   /** The groups whose protection is paused on this host (pauseProtection, not yet resumed), with the datastore URL. */
+   public Map<String, String> pausedGroups() {
+      return new TreeMap<>(paused);
+   }
+
+   /** The names of the methods called on this daemon after login, in order. */
+   public synchronized List<String> calls() {
+      return new ArrayList<>(calls);
+   }
+
+   private synchronized void record(Activation activation, ActivationValidator.Future future) {
+      calls.add(activation.getMethod().getName());
+      future.setValid();
    }
 
    synchronized String imageState(String key) {
@@ -122,6 +134,17 @@ public final class DpdStandIn {
          }
       }
       return null;
+   }
+
+   /** The group's instances (inventory "instances" [{key}]). */
+   GroupInstanceData[] instances(JsonNode group) {
+      List<GroupInstanceData> instances = new ArrayList<>();
+      for (JsonNode node : group.path("instances")) {
+         GroupInstanceData instance = new GroupInstanceData();
+         instance.key = node.path("key").asText();
+         instances.add(instance);
+      }
+      return instances.toArray(new GroupInstanceData[0]);
    }
 
    /** The first group whose field (an array, or one text) holds the value, e.g. "objects" an object uuid; or null. */

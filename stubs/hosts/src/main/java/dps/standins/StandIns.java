@@ -3,6 +3,7 @@ package dps.standins;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.vmware.vim.vmomi.server.AdapterServer;
 import java.io.File;
 import java.io.IOException;
@@ -120,6 +121,15 @@ public final class StandIns {
 
    public LookupStandIn lookup() {
       return lookup;
+   }
+
+   /** Makes that host the owner of the inventory's consistency group, as when the daemons move a group. */
+   public void setGroupOwner(String cgId, String hostId) {
+      for (JsonNode group : inventory.path("consistencyGroups")) {
+         if (group.path("id").asText().equals(cgId)) {
+            ((ObjectNode) group).put("owner", hostId);
+         }
+      }
    }
 
    /** The daemons of the inventory's hosts, one per host (its own server at https://(host name):443/vsandp). */

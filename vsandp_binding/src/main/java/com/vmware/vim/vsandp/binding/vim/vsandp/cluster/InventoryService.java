@@ -52,10 +52,11 @@ public interface InventoryService extends ManagedObject {
    @versionClass(version11.class)
    @wsdlName("VsanDpInventoryServiceCgMemberQuery")
    @data
-   @propertyOrder({"error"})
+   @propertyOrder({"result", "error"})
    public static class CgMemberQuery extends DynamicDataImpl {
       private static final long serialVersionUID = 1L;
 
+      public Result[] result;
       public QueryError[] error;
 
       public CgMemberQuery() {
@@ -63,6 +64,20 @@ public interface InventoryService extends ManagedObject {
 
       public QueryError[] getError() {
          return error;
+      }
+
+      /** The consistency group that holds a queried object. */
+      @versionClass(version11.class)
+      @wsdlName("VsanDpInventoryServiceCgMemberQueryResult")
+      @data
+      @propertyOrder({"cg"})
+      public static class Result extends DynamicDataImpl {
+         private static final long serialVersionUID = 1L;
+
+         public String cg;
+
+         public Result() {
+         }
       }
 
       @versionClass(version11.class)
@@ -96,10 +111,11 @@ public interface InventoryService extends ManagedObject {
    @versionClass(version11.class)
    @wsdlName("VsanDpInventoryServiceTargetCgQuery")
    @data
-   @propertyOrder({"error"})
+   @propertyOrder({"result", "error"})
    public static class TargetCgQuery extends DynamicDataImpl {
       private static final long serialVersionUID = 1L;
 
+      public Result[] result;
       public QueryError[] error;
 
       public TargetCgQuery() {
@@ -107,6 +123,20 @@ public interface InventoryService extends ManagedObject {
 
       public QueryError[] getError() {
          return error;
+      }
+
+      /** The consistency group that a queried source group is replicated to. */
+      @versionClass(version11.class)
+      @wsdlName("VsanDpInventoryServiceTargetCgQueryResult")
+      @data
+      @propertyOrder({"cg"})
+      public static class Result extends DynamicDataImpl {
+         private static final long serialVersionUID = 1L;
+
+         public String cg;
+
+         public Result() {
+         }
       }
 
       @versionClass(version11.class)

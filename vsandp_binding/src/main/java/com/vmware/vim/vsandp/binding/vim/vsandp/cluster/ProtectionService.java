@@ -201,10 +201,11 @@ public interface ProtectionService extends ManagedObject {
    @versionClass(version11.class)
    @wsdlName("VsanDpProtectionServiceInstanceQuery")
    @data
-   @propertyOrder({"error"})
+   @propertyOrder({"result", "error"})
    public static class InstanceQuery extends DynamicDataImpl {
       private static final long serialVersionUID = 1L;
 
+      public Result[] result;
       public CgError[] error;
 
       public InstanceQuery() {
@@ -212,6 +213,20 @@ public interface ProtectionService extends ManagedObject {
 
       public CgError[] getError() {
          return error;
+      }
+
+      /** The instances of a queried consistency group. */
+      @versionClass(version11.class)
+      @wsdlName("VsanDpProtectionServiceInstanceQueryResult")
+      @data
+      @propertyOrder({"instance"})
+      public static class Result extends DynamicDataImpl {
+         private static final long serialVersionUID = 1L;
+
+         public GroupInstanceData[] instance;
+
+         public Result() {
+         }
       }
 
       @versionClass(version11.class)

@@ -12,6 +12,7 @@ import com.vmware.vim.binding.vmodl.propertyOrder;
 import com.vmware.vim.binding.vmodl.versionClass;
 import com.vmware.vim.binding.vmodl.wsdlName;
 import com.vmware.vim.vmomi.core.Future;
+import com.vmware.vim.vsandp.binding.vim.vsandp.GroupInstanceData;
 import com.vmware.vim.vsandp.binding.vim.vsandp.Location;
 import com.vmware.vim.vsandp.binding.vim.vsandp.version.version11;
 
@@ -73,12 +74,15 @@ public interface ReplicaSeriesManager extends ManagedObject {
       }
    }
 
+   /** A cluster that holds series at the listed location. */
    @versionClass(version11.class)
    @wsdlName("VsanDpReplicaSeriesManagerClusterInfo")
    @data
-   @propertyOrder({})
+   @propertyOrder({"cluster"})
    public static class ClusterInfo extends DynamicDataImpl {
       private static final long serialVersionUID = 1L;
+
+      public ManagedObjectReference cluster;
 
       public ClusterInfo() {
       }
@@ -87,10 +91,11 @@ public interface ReplicaSeriesManager extends ManagedObject {
    @versionClass(version11.class)
    @wsdlName("VsanDpReplicaSeriesManagerSeriesInfoQuery")
    @data
-   @propertyOrder({"error"})
+   @propertyOrder({"result", "error"})
    public static class SeriesInfoQuery extends DynamicDataImpl {
       private static final long serialVersionUID = 1L;
 
+      public Result[] result;
       public QueryError[] error;
 
       public SeriesInfoQuery() {
@@ -103,11 +108,28 @@ public interface ReplicaSeriesManager extends ManagedObject {
       @versionClass(version11.class)
       @wsdlName("VsanDpReplicaSeriesManagerSeriesInfoQuerySpec")
       @data
-      @propertyOrder({})
+      @propertyOrder({"series"})
       public static class Spec extends DynamicDataImpl {
          private static final long serialVersionUID = 1L;
 
+         public String[] series;
+
          public Spec() {
+         }
+      }
+
+      /** A queried series and where it is kept. */
+      @versionClass(version11.class)
+      @wsdlName("VsanDpReplicaSeriesManagerSeriesInfoQueryResult")
+      @data
+      @propertyOrder({"series", "location"})
+      public static class Result extends DynamicDataImpl {
+         private static final long serialVersionUID = 1L;
+
+         public String series;
+         public Location location;
+
+         public Result() {
          }
       }
    }
@@ -115,10 +137,11 @@ public interface ReplicaSeriesManager extends ManagedObject {
    @versionClass(version11.class)
    @wsdlName("VsanDpReplicaSeriesManagerInstanceQuery")
    @data
-   @propertyOrder({"error"})
+   @propertyOrder({"result", "error"})
    public static class InstanceQuery extends DynamicDataImpl {
       private static final long serialVersionUID = 1L;
 
+      public Result[] result;
       public QueryError[] error;
 
       public InstanceQuery() {
@@ -131,11 +154,28 @@ public interface ReplicaSeriesManager extends ManagedObject {
       @versionClass(version11.class)
       @wsdlName("VsanDpReplicaSeriesManagerInstanceQuerySpec")
       @data
-      @propertyOrder({})
+      @propertyOrder({"series"})
       public static class Spec extends DynamicDataImpl {
          private static final long serialVersionUID = 1L;
 
+         public String[] series;
+
          public Spec() {
+         }
+      }
+
+      /** The instances of a queried series. */
+      @versionClass(version11.class)
+      @wsdlName("VsanDpReplicaSeriesManagerInstanceQueryResult")
+      @data
+      @propertyOrder({"series", "instance"})
+      public static class Result extends DynamicDataImpl {
+         private static final long serialVersionUID = 1L;
+
+         public String series;
+         public GroupInstanceData[] instance;
+
+         public Result() {
          }
       }
    }
@@ -143,9 +183,11 @@ public interface ReplicaSeriesManager extends ManagedObject {
    @versionClass(version11.class)
    @wsdlName("VsanDpReplicaSeriesManagerSeriesQuery")
    @data
-   @propertyOrder({})
+   @propertyOrder({"series"})
    public static class SeriesQuery extends DynamicDataImpl {
       private static final long serialVersionUID = 1L;
+
+      public String[] series;
 
       public SeriesQuery() {
       }
@@ -153,9 +195,11 @@ public interface ReplicaSeriesManager extends ManagedObject {
       @versionClass(version11.class)
       @wsdlName("VsanDpReplicaSeriesManagerSeriesQuerySpec")
       @data
-      @propertyOrder({})
+      @propertyOrder({"location"})
       public static class Spec extends DynamicDataImpl {
          private static final long serialVersionUID = 1L;
+
+         public Location location;
 
          public Spec() {
          }
