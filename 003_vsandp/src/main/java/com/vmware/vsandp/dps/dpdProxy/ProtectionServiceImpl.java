@@ -339,9 +339,8 @@ public class ProtectionServiceImpl extends ManagedObjectBase implements Protecti
          ManagedObjectReference clusterRef, final DatastoreInfo datastoreInfo) {
       DpdClusterRemoteManager dpdClusterRemoteManager =
             ((VsanDpReplicationProviderImpl) vsanDpReplicationProvider).getDpdClusterManager();
-      // No field name is passed here, unlike the query methods.
       scala.concurrent.Future<DpdDomains> dpdDomainsOp = Utils.getDpdClusterDomains(logger,
-            dpdClusterRemoteManager, clusterRef, null, ec, noOpCancellationHandler);
+            dpdClusterRemoteManager, clusterRef, "cluster", ec, noOpCancellationHandler);
 
       // A separate lookup of the cluster itself, needed by the site provider to resolve the
       // datastore.
