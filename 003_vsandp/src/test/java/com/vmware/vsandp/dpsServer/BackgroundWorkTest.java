@@ -99,7 +99,7 @@ public class BackgroundWorkTest {
          return true;
       });
       assertTrue(standIns.dpds().stream().anyMatch(dpd -> dpd.hostName().equals("127.0.0.12")
-            && dpd.pausedGroups().contains(cgId)));
+            && dpd.pausedGroups().containsKey(cgId)));
    }
 
    @Test
