@@ -25,6 +25,7 @@ import com.vmware.vim.vsandp.binding.vim.vsandp.cluster.VsanDataProtectionRecove
 import com.vmware.vim.vsandp.binding.vim.vsandp.fault.VsanClusterNotFound;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -103,6 +104,9 @@ public class RestoreVmTest {
       assertEquals(List.of("RestoreVmBegin", "CreateRestoredImageBegin", "RegisterRestoredVmBegin",
             "ProcessRestoredVmBegin", "ReconfigureRestoredVmBegin", "PowerOnRestoredVmBegin", "RestoreVmEnd"),
             events(mark, "RestoreVmEnd"));
+      ExtendedEvent end = (ExtendedEvent) standIns.vc().events().get(standIns.vc().events().size() - 1);
+      assertEquals(vcRef("datastore-10"), end.managedObject);
+      assertTrue(Arrays.stream(end.data).anyMatch(pair -> pair.key.equals("vmName") && pair.value.equals("Restored")));
    }
 
    @Test

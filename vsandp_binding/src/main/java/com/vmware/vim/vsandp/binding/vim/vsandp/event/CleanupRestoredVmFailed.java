@@ -28,20 +28,4 @@ public class CleanupRestoredVmFailed extends DpEvent {
       this.vmName = vmName;
       this.errorClassName = errorClassName;
    }
-
-   public String getCgId() {
-      return cgId;
-   }
-
-   public String getInstanceId() {
-      return instanceId;
-   }
-
-   public String getVmName() {
-      return vmName;
-   }
-
-   public String getErrorClassName() {
-      return errorClassName;
-   }
 }

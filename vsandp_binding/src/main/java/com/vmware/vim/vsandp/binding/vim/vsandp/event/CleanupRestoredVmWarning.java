@@ -26,16 +26,4 @@ public class CleanupRestoredVmWarning extends DpEvent {
       this.restoredVmName = restoredVmName;
       this.message = message;
    }
-
-   public String getImageId() {
-      return imageId;
-   }
-
-   public String getRestoredVmName() {
-      return restoredVmName;
-   }
-
-   public String getMessage() {
-      return message;
-   }
 }

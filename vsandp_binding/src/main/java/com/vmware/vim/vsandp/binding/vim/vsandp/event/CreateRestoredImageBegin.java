@@ -28,20 +28,4 @@ public class CreateRestoredImageBegin extends DpEvent {
       this.initiatorId = initiatorId;
       this.restoredVmName = restoredVmName;
    }
-
-   public String getCgId() {
-      return cgId;
-   }
-
-   public String getInstanceId() {
-      return instanceId;
-   }
-
-   public String getInitiatorId() {
-      return initiatorId;
-   }
-
-   public String getRestoredVmName() {
-      return restoredVmName;
-   }
 }

@@ -31,24 +31,4 @@ public class CreateRestoredImageEnd extends DpEvent {
       this.restoredVmName = restoredVmName;
       this.imageKey = imageKey;
    }
-
-   public String getCgId() {
-      return cgId;
-   }
-
-   public String getInstanceId() {
-      return instanceId;
-   }
-
-   public String getInitiatorId() {
-      return initiatorId;
-   }
-
-   public String getRestoredVmName() {
-      return restoredVmName;
-   }
-
-   public String getImageKey() {
-      return imageKey;
-   }
 }

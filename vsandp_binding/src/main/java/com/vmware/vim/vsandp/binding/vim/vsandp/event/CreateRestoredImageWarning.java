@@ -31,24 +31,4 @@ public class CreateRestoredImageWarning extends DpEvent {
       this.restoredVmName = restoredVmName;
       this.message = message;
    }
-
-   public String getCgId() {
-      return cgId;
-   }
-
-   public String getInstanceId() {
-      return instanceId;
-   }
-
-   public String getInitiatorId() {
-      return initiatorId;
-   }
-
-   public String getRestoredVmName() {
-      return restoredVmName;
-   }
-
-   public String getMessage() {
-      return message;
-   }
 }

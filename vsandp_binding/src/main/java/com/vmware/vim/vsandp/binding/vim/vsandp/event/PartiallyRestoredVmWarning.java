@@ -28,20 +28,4 @@ public class PartiallyRestoredVmWarning extends DpEvent {
       this.vmName = vmName;
       this.tempVmName = tempVmName;
    }
-
-   public String getCgId() {
-      return cgId;
-   }
-
-   public String getInstanceId() {
-      return instanceId;
-   }
-
-   public String getVmName() {
-      return vmName;
-   }
-
-   public String getTempVmName() {
-      return tempVmName;
-   }
 }

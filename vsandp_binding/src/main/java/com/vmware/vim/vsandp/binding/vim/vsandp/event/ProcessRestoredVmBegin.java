@@ -26,16 +26,4 @@ public class ProcessRestoredVmBegin extends DpEvent {
       this.instanceId = instanceId;
       this.vmName = vmName;
    }
-
-   public String getCgId() {
-      return cgId;
-   }
-
-   public String getInstanceId() {
-      return instanceId;
-   }
-
-   public String getVmName() {
-      return vmName;
-   }
 }

@@ -28,20 +28,4 @@ public class ReconfigureRestoredVmBegin extends DpEvent {
       this.tempVmName = tempVmName;
       this.vmName = vmName;
    }
-
-   public String getCgId() {
-      return cgId;
-   }
-
-   public String getInstanceId() {
-      return instanceId;
-   }
-
-   public String getTempVmName() {
-      return tempVmName;
-   }
-
-   public String getVmName() {
-      return vmName;
-   }
 }

@@ -31,24 +31,4 @@ public class ReconfigureRestoredVmFailed extends DpEvent {
       this.vmName = vmName;
       this.errorClassName = errorClassName;
    }
-
-   public String getCgId() {
-      return cgId;
-   }
-
-   public String getInstanceId() {
-      return instanceId;
-   }
-
-   public String getRegisteredVmName() {
-      return registeredVmName;
-   }
-
-   public String getVmName() {
-      return vmName;
-   }
-
-   public String getErrorClassName() {
-      return errorClassName;
-   }
 }

@@ -31,24 +31,4 @@ public class ReconfigureRestoredVmRetry extends DpEvent {
       this.duplicateName = duplicateName;
       this.newVmName = newVmName;
    }
-
-   public String getCgId() {
-      return cgId;
-   }
-
-   public String getInstanceId() {
-      return instanceId;
-   }
-
-   public String getRegisteredVmName() {
-      return registeredVmName;
-   }
-
-   public String getDuplicateName() {
-      return duplicateName;
-   }
-
-   public String getNewVmName() {
-      return newVmName;
-   }
 }

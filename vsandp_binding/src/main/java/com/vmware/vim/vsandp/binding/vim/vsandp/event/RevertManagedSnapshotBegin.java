@@ -28,20 +28,4 @@ public class RevertManagedSnapshotBegin extends DpEvent {
       this.snapshotName = snapshotName;
       this.restoredVmName = restoredVmName;
    }
-
-   public String getCgId() {
-      return cgId;
-   }
-
-   public String getImageId() {
-      return imageId;
-   }
-
-   public String getSnapshotName() {
-      return snapshotName;
-   }
-
-   public String getRestoredVmName() {
-      return restoredVmName;
-   }
 }

@@ -31,24 +31,4 @@ public class RevertManagedSnapshotFailed extends DpEvent {
       this.restoredVmName = restoredVmName;
       this.message = message;
    }
-
-   public String getCgId() {
-      return cgId;
-   }
-
-   public String getImageId() {
-      return imageId;
-   }
-
-   public String getSnapshotName() {
-      return snapshotName;
-   }
-
-   public String getRestoredVmName() {
-      return restoredVmName;
-   }
-
-   public String getMessage() {
-      return message;
-   }
 }
