@@ -47,9 +47,9 @@ import javax.net.ssl.SSLContext;
 public class AdapterServer {
    public static final String DEFAULT_PATH = "/sdk";
 
-   private String address;
-   private int port;
-   private SSLContext sslContext;
+   private final String address;
+   private final int port;
+   private final SSLContext sslContext;
    private String defaultPath = DEFAULT_PATH;
    private volatile List<ActivationValidator> validators = new ArrayList<>();
    private volatile InvocationStep invocationStep = new InvocationStep(null);
@@ -60,9 +60,6 @@ public class AdapterServer {
    private ExecutorService executor;
    private volatile boolean stopping;
 
-   public AdapterServer() {
-   }
-
    /** address null: every local address; port 0: any free port; sslContext null: plain HTTP. */
    public AdapterServer(String address, int port, SSLContext sslContext) {
       this.address = address;
@@ -70,30 +67,14 @@ public class AdapterServer {
       this.sslContext = sslContext;
    }
 
-   public void setAddress(String address) {
-      this.address = address;
-   }
-
-   public void setPort(int port) {
-      this.port = port;
-   }
-
    /** The bound port once started, else the configured one. */
    public synchronized int getPort() {
       return server != null ? server.getAddress().getPort() : port;
    }
 
-   public void setSslContext(SSLContext sslContext) {
-      this.sslContext = sslContext;
-   }
-
    /** The path of the objects registered without one (e.g. by ManagedObjectBase(moId, adapterServer)). */
    public void setDefaultPath(String defaultPath) {
       this.defaultPath = defaultPath;
-   }
-
-   public String getDefaultPath() {
-      return defaultPath;
    }
 
    public void setValidators(List<ActivationValidator> validators) {
