@@ -101,13 +101,13 @@ class LoadBalancerCallRouter implements CallRouter {
                                                                 FanOutTracker<T> fanoutTracker) {
 
       // Picks up to getLbcrFanOut() hosts not yet tried, cheapest sync request count first. Hosts
-      // whose sync cost exceeds getMaxSyncRequests() are excluded. The async cost is ignored here.
+      // whose sync cost exceeds getDpdMaxSyncRequests() are excluded. The async cost is ignored here.
       Map<String, DpdSession> minHostSessions = hostInventoryProvider.findHostsInFaultDomains(
          logger,
          config.getLbcrFanOut(),
          triedHosts,
          (a, b) -> a._2().getSyncRequestCount() - b._2().getSyncRequestCount(),
-         (syncCost, __) -> syncCost > config.getMaxSyncRequests(),
+         (syncCost, __) -> syncCost > config.getDpdMaxSyncRequests(),
          null);
 
       // No eligible host is left, which happens on the first call or after retries. The outcome
@@ -278,13 +278,13 @@ class LoadBalancerCallRouter implements CallRouter {
 
       Set<String> triedHosts = new HashSet<>();
       // A task call goes to exactly one host, the one with the fewest async requests. Hosts over
-      // getMaxAsyncRequests() are skipped, and nothing is retried on failure.
+      // getDpdMaxAsyncRequests() are skipped, and nothing is retried on failure.
       Map<String, DpdSession> minHostSessions = hostInventoryProvider.findHostsInFaultDomains(
          logger,
          1,
          triedHosts,
          (a, b) -> a._2().getAsyncRequestCount() - b._2().getAsyncRequestCount(),
-         (__, asyncCost) -> asyncCost > config.getMaxAsyncRequests(),
+         (__, asyncCost) -> asyncCost > config.getDpdMaxAsyncRequests(),
          null);
 
       // If every host is over its async limit or none exists, the call falls through to a

@@ -792,7 +792,7 @@ public class ObjectOwnerCallRouter implements CallRouter {
          hostInventoryProvider.findHostsInFaultDomains(logger, config.getOocrFanOut(),
             null /* exemptHosts */,
             (o1, o2) -> o1._2.getSyncRequestCount() - o2._2.getSyncRequestCount(),
-            (syncCount, asyncCount) -> syncCount > config.getMaxSyncRequests(),
+            (syncCount, asyncCount) -> syncCount > config.getDpdMaxSyncRequests(),
             (skippedHost) -> objectOwnerHostMap.removeObjectsForHost(skippedHost));
 
       if (fanOutHostsAndSessions.isEmpty()) {
@@ -978,7 +978,7 @@ public class ObjectOwnerCallRouter implements CallRouter {
          hostInventoryProvider.findHostsInFaultDomains(logger, config.getOocrFanOut(),
             hostConcurrencyLimitReachedMap.keySet() /* exemptHosts */,
             (o1, o2) -> o1._2.getAsyncRequestCount() - o2._2.getAsyncRequestCount(),
-            (syncCount, asyncCount) -> asyncCount > config.getMaxAsyncRequests(),
+            (syncCount, asyncCount) -> asyncCount > config.getDpdMaxAsyncRequests(),
             (skippedHost) -> objectOwnerHostMap.removeObjectsForHost(skippedHost));
 
       if (fanOutHostsAndSessions.isEmpty()) {
@@ -1554,8 +1554,8 @@ public class ObjectOwnerCallRouter implements CallRouter {
                // A cached host is used only while it is under the request limit for this call
                // type. Otherwise every object it owns is dropped from the cache and fan-out looks
                // for the owner again.
-               if ((isTask && session.getAsyncRequestCount() < config.getMaxAsyncRequests())
-                  || (!isTask && session.getSyncRequestCount() < config.getMaxSyncRequests()))
+               if ((isTask && session.getAsyncRequestCount() < config.getDpdMaxAsyncRequests())
+                  || (!isTask && session.getSyncRequestCount() < config.getDpdMaxSyncRequests()))
                {
                   return new Tuple2<>(hostId, session);
                }
