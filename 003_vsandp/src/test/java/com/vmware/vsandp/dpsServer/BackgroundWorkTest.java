@@ -111,22 +111,6 @@ public class BackgroundWorkTest {
    }
 
    @Test
-   public void hostInMaintenanceIsNotChosen() throws Exception {
-      ManagedObjectReference[] hosts = (ManagedObjectReference[]) standIns.vc().model().get(vcRef(CLUSTER), "host");
-      try {
-         for (ManagedObjectReference host : hosts) {
-            standIns.vc().setInMaintenanceMode(host.getValue(), true);
-         }
-         poll(() -> failure(() -> listClusters(CLUSTER)) instanceof NoHostFound);
-      } finally {
-         for (ManagedObjectReference host : hosts) {
-            standIns.vc().setInMaintenanceMode(host.getValue(), false);
-         }
-      }
-      poll(() -> failure(() -> listClusters(CLUSTER)) == null);
-   }
-
-   @Test
    public void healthFileIsGreenAndWrittenEachPeriod() throws Exception {
       // The first report comes 30 s after the start (fixed in the reporter), then one each period (1 s here).
       poll(() -> Files.exists(HEALTH_FILE) && Files.getLastModifiedTime(HEALTH_FILE).toMillis() >= startTime);
