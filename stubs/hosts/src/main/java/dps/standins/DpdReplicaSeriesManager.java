@@ -9,6 +9,7 @@ import com.vmware.vim.vmomi.core.Future;
 import com.vmware.vim.vmomi.server.ManagedObjectBase;
 import com.vmware.vim.vsandp.binding.vim.vsandp.LocalVsanLocation;
 import com.vmware.vim.vsandp.binding.vim.vsandp.Location;
+import com.vmware.vim.vsandp.binding.vim.vsandp.cluster.ProtectionService.CgError;
 import com.vmware.vim.vsandp.binding.vim.vsandp.cluster.ReplicaSeriesManager;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +50,7 @@ final class DpdReplicaSeriesManager extends ManagedObjectBase implements Replica
    public void querySeriesInfo(ManagedObjectReference cluster, SeriesInfoQuery.Spec spec,
                                Future<SeriesInfoQuery> future) {
       List<SeriesInfoQuery.Result> results = new ArrayList<>();
-      List<QueryError> errors = new ArrayList<>();
+      List<CgError> errors = new ArrayList<>();
       for (String series : spec.series == null ? new String[0] : spec.series) {
          JsonNode group = dpd.group(series);
          if (group == null) {
@@ -63,14 +64,14 @@ final class DpdReplicaSeriesManager extends ManagedObjectBase implements Replica
       }
       SeriesInfoQuery answer = new SeriesInfoQuery();
       answer.result = results.isEmpty() ? null : results.toArray(new SeriesInfoQuery.Result[0]);
-      answer.error = errors.isEmpty() ? null : errors.toArray(new QueryError[0]);
+      answer.error = errors.isEmpty() ? null : errors.toArray(new CgError[0]);
       future.set(answer);
    }
 
    @Override
    public void queryInstances(ManagedObjectReference cluster, InstanceQuery.Spec spec, Future<InstanceQuery> future) {
       List<InstanceQuery.Result> results = new ArrayList<>();
-      List<QueryError> errors = new ArrayList<>();
+      List<CgError> errors = new ArrayList<>();
       for (String series : spec.series == null ? new String[0] : spec.series) {
          JsonNode group = dpd.group(series);
          if (group == null) {
@@ -84,7 +85,7 @@ final class DpdReplicaSeriesManager extends ManagedObjectBase implements Replica
       }
       InstanceQuery answer = new InstanceQuery();
       answer.result = results.isEmpty() ? null : results.toArray(new InstanceQuery.Result[0]);
-      answer.error = errors.isEmpty() ? null : errors.toArray(new QueryError[0]);
+      answer.error = errors.isEmpty() ? null : errors.toArray(new CgError[0]);
       future.set(answer);
    }
 
@@ -111,8 +112,8 @@ final class DpdReplicaSeriesManager extends ManagedObjectBase implements Replica
       return "local".equals(group.path("location").asText("local")) ? new LocalVsanLocation() : new Location();
    }
 
-   private static QueryError notFound(String series) {
-      QueryError error = new QueryError();
+   private static CgError notFound(String series) {
+      CgError error = new CgError();
       error.fault = DpdStandIn.notFound("series " + series);
       return error;
    }

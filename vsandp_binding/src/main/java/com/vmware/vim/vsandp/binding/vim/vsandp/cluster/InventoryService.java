@@ -31,24 +31,6 @@ public interface InventoryService extends ManagedObject {
 
    TargetCgQuery queryCgBySourceCg(TargetCgQuery.Spec querySpec);
 
-   /** The failure of a query on one of its keys. */
-   @versionClass(version11.class)
-   @wsdlName("VsanDpInventoryServiceQueryError")
-   @data
-   @propertyOrder({"fault"})
-   public static class QueryError extends DynamicDataImpl {
-      private static final long serialVersionUID = 1L;
-
-      public Exception fault;
-
-      public QueryError() {
-      }
-
-      public Exception getFault() {
-         return fault;
-      }
-   }
-
    @versionClass(version11.class)
    @wsdlName("VsanDpInventoryServiceCgMemberQuery")
    @data
@@ -57,12 +39,12 @@ public interface InventoryService extends ManagedObject {
       private static final long serialVersionUID = 1L;
 
       public Result[] result;
-      public QueryError[] error;
+      public ProtectionService.CgError[] error;
 
       public CgMemberQuery() {
       }
 
-      public QueryError[] getError() {
+      public ProtectionService.CgError[] getError() {
          return error;
       }
 
@@ -116,12 +98,12 @@ public interface InventoryService extends ManagedObject {
       private static final long serialVersionUID = 1L;
 
       public Result[] result;
-      public QueryError[] error;
+      public ProtectionService.CgError[] error;
 
       public TargetCgQuery() {
       }
 
-      public QueryError[] getError() {
+      public ProtectionService.CgError[] getError() {
          return error;
       }
 

@@ -56,24 +56,6 @@ public interface ReplicaSeriesManager extends ManagedObject {
 
    SeriesQuery querySeries(ManagedObjectReference cluster, SeriesQuery.Spec spec);
 
-   /** The failure of a query on one of its keys. */
-   @versionClass(version11.class)
-   @wsdlName("VsanDpReplicaSeriesManagerQueryError")
-   @data
-   @propertyOrder({"fault"})
-   public static class QueryError extends DynamicDataImpl {
-      private static final long serialVersionUID = 1L;
-
-      public Exception fault;
-
-      public QueryError() {
-      }
-
-      public Exception getFault() {
-         return fault;
-      }
-   }
-
    /** A cluster that holds series at the listed location. */
    @versionClass(version11.class)
    @wsdlName("VsanDpReplicaSeriesManagerClusterInfo")
@@ -96,12 +78,12 @@ public interface ReplicaSeriesManager extends ManagedObject {
       private static final long serialVersionUID = 1L;
 
       public Result[] result;
-      public QueryError[] error;
+      public ProtectionService.CgError[] error;
 
       public SeriesInfoQuery() {
       }
 
-      public QueryError[] getError() {
+      public ProtectionService.CgError[] getError() {
          return error;
       }
 
@@ -142,12 +124,12 @@ public interface ReplicaSeriesManager extends ManagedObject {
       private static final long serialVersionUID = 1L;
 
       public Result[] result;
-      public QueryError[] error;
+      public ProtectionService.CgError[] error;
 
       public InstanceQuery() {
       }
 
-      public QueryError[] getError() {
+      public ProtectionService.CgError[] getError() {
          return error;
       }
 
