@@ -425,7 +425,7 @@ public class ExtensionRegistration {
       String extKeySuffix = cmdLineParams.getOptionValue(EXTENSION_KEY_SUFFIX_PARAM);
       if (extKeySuffix != null) {
          // The suffix is joined with a hyphen, for example key "ext" with suffix "dev" becomes
-         // "ext-dev". Unregister does not apply the suffix.
+         // "ext-dev". Unregister applies the same suffix.
          String newExtKey = ext.getKey().concat("-" + extKeySuffix);
          ext.setKey(newExtKey);
       }
@@ -495,6 +495,10 @@ public class ExtensionRegistration {
          throws Exception {
 
       Extension ext = getExtensionSpec(cmdLineParams.getOptionValue(EXTENSION_FILE_PARAM));
+      String extKeySuffix = cmdLineParams.getOptionValue(EXTENSION_KEY_SUFFIX_PARAM);
+      if (extKeySuffix != null) {
+         ext.setKey(ext.getKey().concat("-" + extKeySuffix));
+      }
       FiniteDuration timeout =
             new FiniteDuration(VC_COMMAND_TIMEOUT, TimeUnit.MINUTES);
       Future<Extension> fExtension = extDomain.findExtension(ext.getKey(), noOpCancellationHandler);

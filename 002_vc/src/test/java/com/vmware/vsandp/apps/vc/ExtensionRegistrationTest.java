@@ -113,6 +113,10 @@ public class ExtensionRegistrationTest {
       assertEquals(0, run("-command", "unregister"));
       assertNull(extensionManager().findExtension(KEY));
       assertEquals(0, run("-command", "unregister"));
+      extension.setKey(KEY + "-t");
+      extensionManager().registerExtension(extension);
+      assertEquals(0, run("-command", "unregister", "-extSuffix", "t"));
+      assertNull(extensionManager().findExtension(KEY + "-t"));
    }
 
    @Test
