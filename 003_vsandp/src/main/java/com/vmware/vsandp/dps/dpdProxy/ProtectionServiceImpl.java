@@ -122,11 +122,17 @@ public class ProtectionServiceImpl extends ManagedObjectBase implements Protecti
          // would otherwise release the slot.
          throw new QueryLimitExceeded(queryCgInfoCount);
       }
-      DpdClusterRemoteManager dpdClusterRemoteManager =
-            ((VsanDpReplicationProviderImpl) vsanDpReplicationProvider).getDpdClusterManager();
-      scala.concurrent.Future<DpdDomains> fDpdDomains = Utils.getDpdClusterDomains(logger,
-            dpdClusterRemoteManager, spec.getCluster(), "spec.cluster", ec,
-            noOpCancellationHandler);
+      scala.concurrent.Future<DpdDomains> fDpdDomains;
+      try {
+         DpdClusterRemoteManager dpdClusterRemoteManager =
+               ((VsanDpReplicationProviderImpl) vsanDpReplicationProvider).getDpdClusterManager();
+         fDpdDomains = Utils.getDpdClusterDomains(logger,
+               dpdClusterRemoteManager, spec.getCluster(), "spec.cluster", ec,
+               noOpCancellationHandler);
+      } catch (Throwable t) {
+         queryCgInfoInProgress.decrementAndGet();
+         throw t;
+      }
       scala.concurrent.Future<CgInfoQuery> fProxyCall =
             fDpdDomains.flatMap(new Mapper<DpdDomains, scala.concurrent.Future<CgInfoQuery>>() {
                                    @Override
@@ -184,11 +190,17 @@ public class ProtectionServiceImpl extends ManagedObjectBase implements Protecti
          // registered.
          throw new QueryLimitExceeded(queryInstancesCount);
       }
-      DpdClusterRemoteManager dpdClusterRemoteManager =
-            ((VsanDpReplicationProviderImpl) vsanDpReplicationProvider).getDpdClusterManager();
-      scala.concurrent.Future<DpdDomains> fDpdDomains = Utils.getDpdClusterDomains(logger,
-            dpdClusterRemoteManager, spec.getCluster(), "spec.cluster", ec,
-            noOpCancellationHandler);
+      scala.concurrent.Future<DpdDomains> fDpdDomains;
+      try {
+         DpdClusterRemoteManager dpdClusterRemoteManager =
+               ((VsanDpReplicationProviderImpl) vsanDpReplicationProvider).getDpdClusterManager();
+         fDpdDomains = Utils.getDpdClusterDomains(logger,
+               dpdClusterRemoteManager, spec.getCluster(), "spec.cluster", ec,
+               noOpCancellationHandler);
+      } catch (Throwable t) {
+         queryInstancesInProgress.decrementAndGet();
+         throw t;
+      }
       scala.concurrent.Future<InstanceQuery> fProxyCall =
             fDpdDomains.flatMap(new Mapper<DpdDomains, scala.concurrent.Future<InstanceQuery>>() {
                                    @Override

@@ -49,7 +49,7 @@ public class DpdProxyTest {
    @BeforeClass
    public static void startDps() throws Exception {
       start(true, "lbcr.retry.delaySec=0", "oocr.retry.delaySec=0", "oocr.ownerChange.retry.delaySec=0",
-            "oocr.history.retry.delaySec=0", "oocr.failFast.retry.delaySec=0");
+            "oocr.history.retry.delaySec=0", "oocr.failFast.retry.delaySec=0", "queryCgInfo.maxTasks=3");
       CLUSTER = vcRef("domain-c7");
       Client client = dps(ADMIN, ADMIN_PASSWORD);
       inventory = stub(client, InventoryService.class, "vsan-dp-inventory-service");
@@ -180,11 +180,14 @@ public class DpdProxyTest {
    }
 
    @Test
-   public void nullClusterIsAnInvalidArgumentNamingIt() {
+   public void nullClusterIsAnInvalidArgumentNamingItAndGivesItsQuerySlotBack() {
       assertEquals("querySpec.cluster", assertThrows(InvalidArgument.class, () -> inventory.queryCgByObject(
             new CgMemberQuery.Spec(null, new String[] {"object"}))).getInvalidProperty());
-      assertEquals("spec.cluster", assertThrows(InvalidArgument.class,
-            () -> protection.queryCgInfo(cgInfoSpec(null, groupIds[0]))).getInvalidProperty());
+      for (int i = 0; i < 3; i++) {  // as many as queryCgInfo.maxTasks: each gives its slot back
+         assertEquals("spec.cluster", assertThrows(InvalidArgument.class,
+               () -> protection.queryCgInfo(cgInfoSpec(null, groupIds[0]))).getInvalidProperty());
+      }
+      assertNull(protection.queryCgInfo(cgInfoSpec(CLUSTER, groupIds[0])).error);
       assertEquals("cluster", assertThrows(InvalidArgument.class,
             () -> protection.pauseProtection(null, datastore("datastore-10"), groupIds[0], null)).getInvalidProperty());
    }
