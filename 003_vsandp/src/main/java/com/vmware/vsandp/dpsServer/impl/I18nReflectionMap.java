@@ -53,6 +53,16 @@ public class I18nReflectionMap implements InitializingBean {
         }
     };
 
+    /**
+     * Classes whose walk in buildL10nObjectMap has started on this thread but not yet finished.
+     */
+    private static final ThreadLocal<Set<Class<?>>> _classesBeingWalked = new ThreadLocal<Set<Class<?>>>() {
+        @Override
+        protected Set<Class<?>> initialValue() {
+            return new HashSet<Class<?>>();
+        }
+    };
+
     private final String[] _vmodlPackageNames;
     private Map<Class<?>, Set<String>> _classToLocalizableFieldsMap;
 
@@ -191,6 +201,11 @@ public class I18nReflectionMap implements InitializingBean {
             return true;
         }
 
+        Set<Class<?>> classesBeingWalked = _classesBeingWalked.get();
+        if (!classesBeingWalked.add(classType)) {
+            return false;
+        }
+
         boolean result = false;
 
         // Check if this class' super class is localizable since we maintain property of the super
@@ -211,6 +226,7 @@ public class I18nReflectionMap implements InitializingBean {
         Field[] fields = classType.getDeclaredFields();
         // getDeclaredFields returns an empty array, never null, so this branch is never taken.
         if (fields == null) {
+            classesBeingWalked.remove(classType);
             return result;
         }
 
@@ -308,6 +324,7 @@ public class I18nReflectionMap implements InitializingBean {
             }
         }
 
+        classesBeingWalked.remove(classType);
         return result;
     }
 
