@@ -11,6 +11,7 @@ import java.text.SimpleDateFormat;
 import java.time.Instant;
 import java.util.Date;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -120,10 +121,13 @@ public class HealthStatusReporter {
 
     /**
      * SimpleDateFormat is not thread-safe, yet this shared instance is used from the scheduler and
-     * from any thread that sets RED. It formats in the JVM default time zone even though it prints
-     * a literal 'Z'. Milliseconds are always written as 000.
+     * from any thread that sets RED. It formats in UTC, matching the literal 'Z' it prints.
+     * Milliseconds are always written as 000.
      */
     private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.000'Z'");
+    static {
+        DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
     private static final long EXPIRATION_TIME_DELTA_S = 60;                             // common expiration interval delta
     /**
      * 600 s, so a RED report stays valid for ten minutes without a refresh.
