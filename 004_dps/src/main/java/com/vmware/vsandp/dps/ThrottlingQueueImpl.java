@@ -192,6 +192,7 @@ public class ThrottlingQueueImpl implements ThrottlingQueue {
                 return outstandingRequestsWaiter.future();
             }
 
+            final Promise<Void> waiter = outstandingRequestsWaiter;
             Future<Void> waitOp =
                     Utils.guaranteeFutureCompletion(
                             outstandingRequestsWaiter.future(), timeout, unit, execContext);
@@ -205,10 +206,14 @@ public class ThrottlingQueueImpl implements ThrottlingQueue {
                     // Only a timeout auto-resumes, and it fails the waiter first. Other failures
                     // are propagated and leave processing suspended.
                     if (failure instanceof TimeoutException) {
-                        outstandingRequestsWaiter.failure(failure);
+                        synchronized (requestScheduling) {
+                            if (outstandingRequestsWaiter == waiter) {
+                                waiter.tryFailure(failure);
 
-                        // Resume request processing to allow further progress.
-                        resumeRequestProcessing();
+                                // Resume request processing to allow further progress.
+                                resumeRequestProcessing();
+                            }
+                        }
                     }
                     throw failure;
                 }
