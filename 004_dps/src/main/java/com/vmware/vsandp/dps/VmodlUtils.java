@@ -20,6 +20,7 @@ import com.vmware.vim.vmomi.core.types.VmodlType;
 import com.vmware.vim.vsandp.binding.vim.vsandp.fault.VsanDpFault;
 import com.vmware.vim.vsandp.binding.vim.vsandp.fault.VsanDpWrapperFault;
 
+import java.lang.reflect.Array;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -161,7 +162,7 @@ public class VmodlUtils {
          case ARRAY:
             Assert.isTrue(object.getClass().isArray(),
                   "VMODL array must be represented by a Java array.");
-            Object[] objArray = (Object[]) (Object[]) object;
+            Object[] objArray = toObjectArray(object);
             ArrayList<Object> valueList = new ArrayList<Object>();
             for (Object x : objArray) {
                if (x != null) {
@@ -256,7 +257,7 @@ public class VmodlUtils {
             }
             break;
          case ARRAY:
-            Object[] objects = (Object[]) (Object[])object;
+            Object[] objects = toObjectArray(object);
             Assert.notNull(objects, "Failed to downcast an array type.");
             long i = 0;
             for (Object x : objects) {
@@ -284,6 +285,18 @@ public class VmodlUtils {
       if (moRef.getServerGuid() != null) {
          keyValues.add(new KeyValue(root + "serverGuid", moRef.getServerGuid()));
       }
+   }
+
+   private static Object[] toObjectArray(Object array) {
+      if (array instanceof Object[]) {
+         return (Object[]) array;
+      }
+      int length = Array.getLength(array);
+      Object[] result = new Object[length];
+      for (int i = 0; i < length; i++) {
+         result[i] = Array.get(array, i);
+      }
+      return result;
    }
 
    private static String getPropertyPath(String parentPath, String fieldName) {
