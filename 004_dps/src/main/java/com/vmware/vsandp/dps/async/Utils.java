@@ -106,9 +106,13 @@ public class Utils {
                execContext.getScheduler().schedule(new RunnableWithTLS(new Runnable() {
                   @Override
                   public void run() {
-                     promise.completeWith(executeSupplierWithRetries(supplierOp, retryDelay, unit,
-                         retryCount + 1, retryLimit, retriableFaultTypes, nonRetriableFaultTypes,
-                         execContext, cancellationHandler));
+                     try {
+                        promise.completeWith(executeSupplierWithRetries(supplierOp, retryDelay,
+                            unit, retryCount + 1, retryLimit, retriableFaultTypes,
+                            nonRetriableFaultTypes, execContext, cancellationHandler));
+                     } catch (Throwable t) {
+                        promise.tryFailure(t);
+                     }
                   }
                }), retryDelay, unit);
                return promise.future();
