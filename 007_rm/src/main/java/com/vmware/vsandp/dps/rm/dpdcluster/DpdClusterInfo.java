@@ -105,8 +105,8 @@ public class DpdClusterInfo implements HostInventoryProvider {
     public String getHostFaultDomain(String hostId) {
         Assert.hasLength(hostId, "host id must be specified");
         DpdHostInfo host = hosts.get(hostId);
-        // this host should not be null at this time
-        return host.getFaultDomain();
+        // Unknown hosts give null rather than failing.
+        return host != null ? host.getFaultDomain() : null;
     }
 
     @Override
