@@ -1,6 +1,7 @@
 package com.vmware.vsandp.dps.rm.pbm;
 
 import akka.dispatch.Mapper;
+import akka.dispatch.OnComplete;
 import akka.dispatch.Recover;
 
 import com.vmware.vim.binding.pbm.AboutInfo;
@@ -50,7 +51,7 @@ public class PbmSessionImpl extends SessionBase implements PbmSession {
 
    private final ManagedObjectReference    serviceInstanceRef;
    /**
-    * Caches the ServiceInstance content future once per session. Set with compareAndSet so
+    * Caches the ServiceInstance content future until it fails. Set with compareAndSet so
     * concurrent first callers all share a single future.
     */
    private AtomicReference<Future<ServiceInstanceContent>> serviceContent =
@@ -103,9 +104,9 @@ public class PbmSessionImpl extends SessionBase implements PbmSession {
 
    @Override
    protected Future<Void> logoutVmomiSession() {
-      // Logout needs the session manager reference from the service content, so content must have
-      // been fetched (by a login or an earlier call) before logout.
-      Assert.notNull(this.serviceContent.get());
+      // Logout needs the session manager reference from the service content, which is fetched
+      // here if no login or earlier call has done so.
+      Assert.notNull(getServiceInstanceContent());
       return
                getSessionManagerRef()
                         .flatMap(
@@ -184,8 +185,8 @@ public class PbmSessionImpl extends SessionBase implements PbmSession {
    }
 
    /**
-    * Lazily fetches the service content and memoizes the future, including a failed one, since
-    * nothing here clears the reference.
+    * Lazily fetches the service content and memoizes the future. A failed future is cleared so
+    * a later call fetches again.
     */
    Future<ServiceInstanceContent> getServiceInstanceContent() {
       Future<ServiceInstanceContent> serviceContentOp = this.serviceContent.get();
@@ -210,7 +211,20 @@ public class PbmSessionImpl extends SessionBase implements PbmSession {
       if (!this.serviceContent.compareAndSet(null, serviceContentOp)) {
          // means some other thread has got there in the meantime
          // so ignore this
-         serviceContentOp = this.serviceContent.get();
+         Future<ServiceInstanceContent> winnerOp = this.serviceContent.get();
+         if (winnerOp != null) {
+            serviceContentOp = winnerOp;
+         }
+      } else {
+         final Future<ServiceInstanceContent> fetchOp = serviceContentOp;
+         fetchOp.onComplete(new OnComplete<ServiceInstanceContent>() {
+            @Override
+            public void onComplete(Throwable failure, ServiceInstanceContent content) {
+               if (failure != null) {
+                  PbmSessionImpl.this.serviceContent.compareAndSet(fetchOp, null);
+               }
+            }
+         }, this.getExecContext().getDispatcher());
       }
 
       return serviceContentOp;
