@@ -128,12 +128,12 @@ public class EventDomainImpl implements EventDomain {
         }, execContext.getDispatcher()).flatMap(new Mapper<ManagedObjectReference, Future<Void>>() {
                     @Override
                     public Future<Void> apply(ManagedObjectReference eventManagerRef) {
-                        // A null EventManager reference is raised as an InternalError, which fails
-                        // the future.
+                        // A null EventManager reference is raised as an IllegalStateException, which
+                        // fails the future.
                         if (eventManagerRef == null) {
                             String msg = "Unable to acquire event manager reference.";
                             logger.error("Unable to acquire event manager reference.");
-                            throw new InternalError("Unable to acquire event manager reference.");
+                            throw new IllegalStateException(msg);
                         }
 
                         return vcSession.makeCall(EventManager.class, eventManagerRef,
