@@ -345,9 +345,10 @@ public class PcClusterMonitor implements ClusterMonitor {
                   ConfigInfoEx configInfoEx =
                           (ConfigInfoEx) change.getVal();
  
-                  // The value is taken straight from the vSAN config info. It assumes that object
-                  // is present in every configurationEx change.
-                  clusterDetails.setVsanEnabled(configInfoEx.getVsanConfigInfo().getEnabled());
+                  // The value is taken from the vSAN config info. A change without that object
+                  // leaves vSAN disabled.
+                  clusterDetails.setVsanEnabled(configInfoEx.getVsanConfigInfo() == null
+                          ? Boolean.FALSE : configInfoEx.getVsanConfigInfo().getEnabled());
 
 
                } else {
@@ -429,6 +430,11 @@ public class PcClusterMonitor implements ClusterMonitor {
                                 update.getObj(), hostDetails.getName(), id);
                      } else if (change.getName().equals(HOST_VSAN_CONFIG)) {
                         // XXX name can be null?
+                        if (change.getVal() == null) {
+                           logger.info("No vSAN configuration for host [{}], id [{}]",
+                                   update.getObj(), id);
+                           continue;
+                        }
                         Assert.isInstanceOf(ConfigInfo.class, change.getVal(),
                                 "Must be host vSAN configuration as described by filter spec");
                         // The fault domain name is read directly, so a vSAN config without fault
