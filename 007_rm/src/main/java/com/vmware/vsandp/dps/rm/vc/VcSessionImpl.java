@@ -210,8 +210,8 @@ public class VcSessionImpl extends SessionBase implements VcSession, PcDomainImp
     }
 
     /**
-     * Each of these accessors maps over the same cached content future. Only the first call
-     * triggers a remote getContent.
+     * Each of these accessors maps over the same cached content future. Only the first call, or
+     * the first after a failed fetch, triggers a remote getContent.
      */
     @Override
     public Future<ManagedObjectReference> getPropertyCollectorRef() {
@@ -391,9 +391,9 @@ public class VcSessionImpl extends SessionBase implements VcSession, PcDomainImp
     }
 
     /**
-     * Fetches the ServiceInstanceContent once and caches the future, success or failure, for the
-     * life of the session. Callers that chain map or flatMap onto it share one remote call. A
-     * failed future stays cached, so later calls see the same failure.
+     * Fetches the ServiceInstanceContent once and caches the future for the life of the session.
+     * Callers that chain map or flatMap onto it share one remote call. A failed future is dropped
+     * from the cache, so a later call fetches the content again.
      */
     Future<ServiceInstanceContent> getServiceInstanceContent() {
         Future<ServiceInstanceContent> serviceContentOp = this.serviceContent.get();
@@ -416,7 +416,20 @@ public class VcSessionImpl extends SessionBase implements VcSession, PcDomainImp
         // first compareAndSet wins. The loser drops its own future and returns the stored one, so
         // every caller ends up sharing the same future.
         if (!this.serviceContent.compareAndSet(null, serviceContentOp)) {
-            serviceContentOp = this.serviceContent.get();
+            Future<ServiceInstanceContent> storedOp = this.serviceContent.get();
+            if (storedOp != null) {
+                serviceContentOp = storedOp;
+            }
+        } else {
+            final Future<ServiceInstanceContent> cachedOp = serviceContentOp;
+            cachedOp.onComplete(new OnCompleteWithCheck<ServiceInstanceContent>() {
+                @Override
+                public void onCompleteWithCheck(Throwable error, ServiceInstanceContent unused) {
+                    if (error != null) {
+                        VcSessionImpl.this.serviceContent.compareAndSet(cachedOp, null);
+                    }
+                }
+            }, this.getExecContext().getDispatcher());
         }
         return serviceContentOp;
     }
