@@ -155,9 +155,15 @@ public class VsanDataProtectionRecoverySystemImpl extends ManagedObjectBase
 
       // The cluster is resolved first because the datastore lookup needs it; a cluster that cannot
       // be resolved fails the whole chain before any task is created.
-      scala.concurrent.Future<Cluster> fCluster = Utils.getDpdCluster(logger,
-            dpdClusterManager, spec.getCluster(), "spec.cluster", ec,
-            cancellationHandler);
+      scala.concurrent.Future<Cluster> fCluster;
+      try {
+         fCluster = Utils.getDpdCluster(logger,
+               dpdClusterManager, spec.getCluster(), "spec.cluster", ec,
+               cancellationHandler);
+      } catch (Throwable t) {
+         restoresInProgress.decrementAndGet();
+         throw t;
+      }
 
       // Pairs the resolved cluster with the datastore info so that both reach the workflow spec
       // through a single future.
