@@ -30,14 +30,18 @@ public class Utils {
    private static final Logger logger = LoggerFactory.getLogger(Utils.class);
 
    // The supplier is not invoked until the delay elapses, so its work starts only then; if it
-   // throws, the returned future is never completed.
+   // throws, the returned future fails with that error.
    public static <T> Future<T> delaySupplierExecution(final Supplier<Future<T>> supplierOp,
                           long delay, TimeUnit unit, final ExecContext execContext) {
       final Promise<T> delayedSupplier = Futures.promise();
       execContext.getScheduler().schedule(new RunnableWithTLS(new Runnable() {
          @Override
          public void run() {
-            delayedSupplier.completeWith(supplierOp.get());
+            try {
+               delayedSupplier.completeWith(supplierOp.get());
+            } catch (Throwable t) {
+               delayedSupplier.tryFailure(t);
+            }
          }
       }), delay, unit);
       return delayedSupplier.future();
