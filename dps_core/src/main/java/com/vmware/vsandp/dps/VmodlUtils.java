@@ -382,8 +382,7 @@ public class VmodlUtils {
             // Falls back to the type name so that the wrapper always carries a non-null message.
             faultMessage = faultMessage != null ? faultMessage : faultType;
             logger.debug("The fault is incompatible, wrapping it using VsanDpWrapper fault. Exception:", fault);
-            VsanDpWrapperFault wrapperFault = new VsanDpWrapperFault(faultType, faultMessage);
-            fault = wrapperFault;
+            fault = new VsanDpWrapperFault(faultType, faultMessage);
          }
       }
       logger.debug("Converting exception into an extended fault. Exception:", fault);
