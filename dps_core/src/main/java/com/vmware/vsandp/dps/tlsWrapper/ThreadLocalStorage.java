@@ -53,8 +53,7 @@ public class ThreadLocalStorage
 
    public static RequestContext getRequestContext()
    {
-      RequestContext context = requestContext.get();
-      return context;
+      return requestContext.get();
    }
 
    public static void setRequestContext(RequestContext context)
