@@ -426,8 +426,7 @@ public class ExtensionRegistration {
       if (extKeySuffix != null) {
          // The suffix is joined with a hyphen, for example key "ext" with suffix "dev" becomes
          // "ext-dev". Unregister applies the same suffix.
-         String newExtKey = ext.getKey().concat("-" + extKeySuffix);
-         ext.setKey(newExtKey);
+         ext.setKey(ext.getKey().concat("-" + extKeySuffix));
       }
 
       // Apply the server url.
