@@ -373,7 +373,7 @@ public class VmodlUtils {
       }
       logger.debug("Check if exception needs to be converted to extended fault. Exception:", fault);
       if (!(fault instanceof VsanDpFault)){
-         String faultType = VmodlUtils.isFaultUnsafeWithoutWrapping(fault);
+         String faultType = VmodlUtils.getFaultTypeIfUnsafeWithoutWrapping(fault);
          if (faultType == null) {
             logger.debug("Exception is safe, no need to convert. Exception:", fault);
             return (Exception) fault;
@@ -437,7 +437,7 @@ public class VmodlUtils {
     * the vmodl and vim packages. VMODL faults are named by their VMODL name, and other throwables
     * by their Java canonical name.
     */
-   private static String isFaultUnsafeWithoutWrapping(Throwable throwable){
+   private static String getFaultTypeIfUnsafeWithoutWrapping(Throwable throwable){
       if (!vmodlCompatibilityChecker.isCompatibleObject(throwable)){
          if (throwable instanceof MethodFault || throwable instanceof RuntimeFault){
             return VmodlUtils.getVmodlName(throwable.getClass());
