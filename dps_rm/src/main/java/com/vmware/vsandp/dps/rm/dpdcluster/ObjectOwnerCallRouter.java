@@ -1602,7 +1602,7 @@ public class ObjectOwnerCallRouter implements CallRouter {
       Assert.notNull(error.getOwner(), "Fault must contain ownership information");
 
       logger.info("Finding owner host {} in fault from host id [{}] for obj id [{}], "
-            + "session [{}], obj ref [{}]", (Object[]) error.getOwner(), requestHostId,
+            + "session [{}], obj ref [{}]", error.getOwner(), requestHostId,
          ownedObjectId, session, objRef);
 
       // If the owner is not available in the cache, the fault must contain information on how to
