@@ -881,7 +881,7 @@ public abstract class SessionBase implements Session {
                      isConnectionDownError(error)) {
                   ConnectionToServerDown serverConnError = new ConnectionToServerDown(
                         client.getUri().toString());
-                  if (((ClientBase) client).getClientSpec().getFailFastNotification()) {
+                  if (client.getClientSpec().getFailFastNotification()) {
                      logger.error("Fail-fast request because the connection to server was down. Throwing...");
                      throw new FailFastException(serverConnError);
                   } else {
