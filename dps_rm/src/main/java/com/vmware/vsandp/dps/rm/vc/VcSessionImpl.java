@@ -229,8 +229,7 @@ public class VcSessionImpl extends SessionBase implements VcSession, PcDomainImp
     @Override
     public Future<ManagedObjectReference> getRootFolder() {
 
-        Future<ServiceInstanceContent> sicOp = this.getServiceInstanceContent();
-        return sicOp.map(
+        return this.getServiceInstanceContent().map(
             new Mapper<ServiceInstanceContent, ManagedObjectReference>() {
                 @Override
                 public ManagedObjectReference apply(ServiceInstanceContent content) {
@@ -273,7 +272,7 @@ public class VcSessionImpl extends SessionBase implements VcSession, PcDomainImp
     private Future<UserSession> loginUsingToken() {
 
         final TokenBasedAuthenticationProvider authCtx = (TokenBasedAuthenticationProvider) getAuthentication();
-        Future<UserSession> loginOp = getSessionManagerRef().flatMap(
+        return getSessionManagerRef().flatMap(
             new Mapper<ManagedObjectReference, Future<UserSession>>() {
 
                 @Override
@@ -317,8 +316,6 @@ public class VcSessionImpl extends SessionBase implements VcSession, PcDomainImp
                         }, noOpCancellationHandler);
                 }
             }, this.getExecContext().getDispatcher());
-
-        return loginOp;
     }
 
     /**
@@ -329,7 +326,7 @@ public class VcSessionImpl extends SessionBase implements VcSession, PcDomainImp
 
         final CredentialsAuthentication credentials = (CredentialsAuthentication) getAuthentication();
         logger.info("Attempting login with [{}], session [{}]", credentials, this);
-        Future<UserSession> loginOp = getSessionManagerRef().flatMap(
+        return getSessionManagerRef().flatMap(
             new Mapper<ManagedObjectReference, Future<UserSession>>() {
 
                 @Override
@@ -346,8 +343,6 @@ public class VcSessionImpl extends SessionBase implements VcSession, PcDomainImp
                         }, noOpCancellationHandler);
                 }
             }, this.getExecContext().getDispatcher());
-
-        return loginOp;
     }
 
     /**
