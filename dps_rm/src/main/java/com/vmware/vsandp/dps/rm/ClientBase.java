@@ -185,14 +185,12 @@ public abstract class ClientBase implements Client {
 
             // The fold ignores the values, so the result fails if any logout fails; it succeeds at
             // once when there are no sessions.
-            Future<Void> allLoggedOutOp = Futures.fold(null, logoutOps, new Function2<Void, Void, Void>() {
+            return Futures.fold(null, logoutOps, new Function2<Void, Void, Void>() {
                @Override
                public Void apply(Void c, Void itemAggrRes) throws Exception {
                   return null;
                }
             }, getExecContext().getDispatcher());
-
-            return allLoggedOutOp;
          }
       }, getExecContext().getDispatcher());
    }

@@ -178,7 +178,7 @@ public class DpdSessionImpl extends SessionBase
          Future<String> sharedSecretOp = sharedSecretAuth.fetchSharedSecret(noOpCancellationHandler);
          // The secret is fetched first and the login call is chained on it, so a failed fetch
          // fails the login without calling the server.
-         Future<Void> loginBySecretOp = sharedSecretOp.flatMap(new Mapper<String, Future<Void>>() {
+         return sharedSecretOp.flatMap(new Mapper<String, Future<Void>>() {
             @Override
             public Future<Void> apply(final String token) {
                // Uses the login variant of the call so that a login failure here does not itself
@@ -197,7 +197,6 @@ public class DpdSessionImpl extends SessionBase
                         }, noOpCancellationHandler);
             }
          }, getExecContext().getDispatcher());
-         return loginBySecretOp;
       }
       logger.error("Unimplemented authentication type [{}], session [{}]",
                getAuthentication(), this);

@@ -291,7 +291,7 @@ public class PbmSessionImpl extends SessionBase implements PbmSession {
                               return makeCallForLogin(SessionManager.class, sessionManagerRef,
                                        new StubCaller<SessionManager, Void>() {
                                           public Future<Void> callStub(final SessionManager sessionManager) {
-                                             Future<Void> op = authCtx.getSignInfoSpec()
+                                             return authCtx.getSignInfoSpec()
                                           .flatMap(
                                                    new Mapper<SignInfoSpec, Future<Void>>() {
                                                       public Future<Void> checkedApply(
@@ -342,7 +342,6 @@ public class PbmSessionImpl extends SessionBase implements PbmSession {
                                                       }
                                                    }, PbmSessionImpl.this.getExecContext()
                                           .getDispatcher());
-                                             return op;
                                  }
                               }, PbmSessionImpl.this.noOpCancellationHandler
                                           );

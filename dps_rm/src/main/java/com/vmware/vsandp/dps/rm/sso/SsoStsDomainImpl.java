@@ -59,7 +59,7 @@ public class SsoStsDomainImpl implements SsoStsDomain {
       // without contacting the STS.
       final Future<URI> ssoStsUriOp = lsDomain.getSsoStsServiceUri();
 
-      final Future<SamlToken> acquireSamlTokenOp = ssoStsUriOp.flatMap(
+      return ssoStsUriOp.flatMap(
          new Mapper<URI, Future<SamlToken>>() {
 
             @Override
@@ -79,8 +79,6 @@ public class SsoStsDomainImpl implements SsoStsDomain {
                return samlTokenOp.getAkkaFuture();
             }
          }, execContext.getDispatcher());
-
-      return acquireSamlTokenOp;
    }
 
    @Override
@@ -88,7 +86,7 @@ public class SsoStsDomainImpl implements SsoStsDomain {
 
       final Future<URI> ssoStsUriOp = lsDomain.getSsoStsServiceUri();
 
-      final Future<SamlToken> acquireSamlTokenOp = ssoStsUriOp.flatMap(
+      return ssoStsUriOp.flatMap(
          new Mapper<URI, Future<SamlToken>>() {
 
             @Override
@@ -104,8 +102,6 @@ public class SsoStsDomainImpl implements SsoStsDomain {
                return samlTokenOp.getAkkaFuture();
             }
          }, execContext.getDispatcher());
-
-      return acquireSamlTokenOp;
    }
 
    @Override
@@ -113,7 +109,7 @@ public class SsoStsDomainImpl implements SsoStsDomain {
 
       final Future<URI> ssoStsUriOp = lsDomain.getSsoStsServiceUri();
 
-      final Future<SamlToken> acquireSamlTokenOp = ssoStsUriOp.flatMap(
+      return ssoStsUriOp.flatMap(
          new Mapper<URI, Future<SamlToken>>() {
 
             @Override
@@ -127,8 +123,6 @@ public class SsoStsDomainImpl implements SsoStsDomain {
                return renewTokenOp.getAkkaFuture();
             }
          }, execContext.getDispatcher());
-
-      return acquireSamlTokenOp;
    }
 
    @Override
@@ -136,7 +130,7 @@ public class SsoStsDomainImpl implements SsoStsDomain {
 
       final Future<URI> ssoStsUriOp = lsDomain.getSsoStsServiceUri();
 
-      final Future<Boolean> validateSamlTokenOp = ssoStsUriOp.flatMap(
+      return ssoStsUriOp.flatMap(
          new Mapper<URI, Future<Boolean>>() {
 
             @Override
@@ -151,8 +145,6 @@ public class SsoStsDomainImpl implements SsoStsDomain {
                return validateTokenOp.getAkkaFuture();
             }
          }, execContext.getDispatcher());
-
-      return validateSamlTokenOp;
    }
 
    private SecurityTokenService createStsClientForHokToken(final URI ssoStsUri, final X509Certificate cert, final PrivateKey key)

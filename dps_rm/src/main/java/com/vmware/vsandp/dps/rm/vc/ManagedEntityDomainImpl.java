@@ -99,7 +99,7 @@ public class ManagedEntityDomainImpl implements ManagedEntityDomain {
       // Folding from null keeps the first non-null value folded and ignores later matches. If
       // nothing matches, or the input is empty, the result is null. A failure in any single lookup
       // fails the whole result.
-      Future<ManagedObjectReference> entityOp = Futures.fold(
+      return Futures.fold(
          null,
          entityNameOps,
          new Function2<ManagedObjectReference, ManagedObjectReference,
@@ -118,8 +118,6 @@ public class ManagedEntityDomainImpl implements ManagedEntityDomain {
             }
          },
          execContext.getDispatcher());
-
-      return entityOp;
    }
 
    @Override

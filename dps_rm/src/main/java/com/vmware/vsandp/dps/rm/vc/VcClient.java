@@ -36,14 +36,12 @@ public interface VcClient extends Client {
       // session, so a failure there fails the returned future.
       Future<URI> vcUriOp = pscClient.getUnauthenticatedSession().getLsDomain().getLocalVcUri();
 
-      Future<VcClient> vcServerOp = vcUriOp.map(new Mapper<URI, VcClient>() {
+      return vcUriOp.map(new Mapper<URI, VcClient>() {
          @Override
          public VcClient apply(URI vcUri) {
             return new VcClientImpl(vcUri, clientSpec, execContext);
          }
       }, execContext.getDispatcher());
-
-      return vcServerOp;
    }
 
    /**
@@ -53,13 +51,11 @@ public interface VcClient extends Client {
          final ExecContext execContext, final Class<?> versionClass) {
       Future<URI> vcUriOp = pscClient.getUnauthenticatedSession().getLsDomain().getLocalVcUri();
 
-      Future<VcClient> vcServerOp = vcUriOp.map(new Mapper<URI, VcClient>() {
+      return vcUriOp.map(new Mapper<URI, VcClient>() {
          @Override
          public VcClient apply(URI vcUri) {
             return new VcClientImpl(vcUri, clientSpec, versionClass, execContext);
          }
       }, execContext.getDispatcher());
-
-      return vcServerOp;
    }
 }
