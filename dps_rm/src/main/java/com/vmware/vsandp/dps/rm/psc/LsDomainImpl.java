@@ -87,8 +87,7 @@ public class LsDomainImpl implements LsDomain {
                // URI.create throws on a malformed value, which fails the future.
                for (Attribute attribute : endpoints[0].getEndpointAttributes()) {
                   if (attribute.getKey().equalsIgnoreCase(localAttributeKey)) {
-                     String urlStr = attribute.getValue();
-                     return URI.create(urlStr);
+                     return URI.create(attribute.getValue());
                   }
                }
             }
@@ -131,13 +130,12 @@ public class LsDomainImpl implements LsDomain {
     */
    protected static ServiceEndpointNotFound
    createServiceEndpointNotFoundFault(Filter filter) {
-      ServiceEndpointNotFound fault = new ServiceEndpointNotFound(
+      return new ServiceEndpointNotFound(
               filter.getServiceType().getProduct(),
               filter.getServiceType().getType(),
               filter.getEndpointType().getProtocol(),
               filter.getEndpointType().getType(),
               filter.getNodeId());
-      return fault;
    }
 
    @Override
