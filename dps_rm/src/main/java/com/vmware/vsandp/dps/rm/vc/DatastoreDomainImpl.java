@@ -117,10 +117,7 @@ public class DatastoreDomainImpl implements DatastoreDomain {
         for (ManagedObjectReference dsRef : dsRefs) {
             // The lookup goes through the session's datastore domain, not this instance, so
             // whatever domain the session exposes is the one used.
-            Future<Datastore.Summary> fDsSummary =
-                    vcSession.getDsDomain().getSummary(dsRef, cancellationHandler);
-
-            fDsSummaries.add(fDsSummary);
+            fDsSummaries.add(vcSession.getDsDomain().getSummary(dsRef, cancellationHandler));
         }
 
         // sequence fails as a whole if any one summary lookup fails, so one bad datastore fails

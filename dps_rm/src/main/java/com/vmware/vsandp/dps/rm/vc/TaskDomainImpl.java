@@ -142,8 +142,7 @@ public class TaskDomainImpl implements TaskManagerDomain {
 
       List<Future<Void>> fSetStates = new ArrayList<>();
       for (ManagedObjectReference taskRef : taskRefs) {
-         Future<Void> fSetState = setState(taskRef, state, result, fault);
-         fSetStates.add(fSetState);
+         fSetStates.add(setState(taskRef, state, result, fault));
       }
 
       // Futures.sequence waits for all of the futures, but a single failure makes the whole
