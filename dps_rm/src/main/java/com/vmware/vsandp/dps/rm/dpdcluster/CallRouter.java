@@ -28,60 +28,60 @@ public interface CallRouter {
      * locking; a later set overwrites an earlier one, so only the last value per slot is kept.
      */
     class FanOutTracker<T> {
-        private AtomicReference<T> hasNotFoundResult = new AtomicReference<>();
-        private AtomicReference<T> hasCgUnhealthyResult = new AtomicReference<>();
-        private AtomicReference<T> hasCgUnavailableResult = new AtomicReference<>();
-        private AtomicReference<NotFound> hasNotFoundFault = new AtomicReference<>();
-        private AtomicReference<ConsistencyGroupUnhealthy> hasCgUnhealthyFault = new AtomicReference<>();
-        private AtomicReference<ConsistencyGroupUnavailable> hasCgUnavailableFault =
+        private AtomicReference<T> notFoundResult = new AtomicReference<>();
+        private AtomicReference<T> cgUnhealthyResult = new AtomicReference<>();
+        private AtomicReference<T> cgUnavailableResult = new AtomicReference<>();
+        private AtomicReference<NotFound> notFoundFault = new AtomicReference<>();
+        private AtomicReference<ConsistencyGroupUnhealthy> cgUnhealthyFault = new AtomicReference<>();
+        private AtomicReference<ConsistencyGroupUnavailable> cgUnavailableFault =
             new AtomicReference<>();
 
         public T getNotFoundResult() {
-            return hasNotFoundResult.get();
+            return notFoundResult.get();
         }
 
         public void setNotFoundResult(T faultResult) {
-            this.hasNotFoundResult.set(faultResult);
+            this.notFoundResult.set(faultResult);
         }
 
         public NotFound getNotFoundFault() {
-            return hasNotFoundFault.get();
+            return notFoundFault.get();
         }
 
         public void setNotFoundFault(NotFound fault) {
-            this.hasNotFoundFault.set(fault);
+            this.notFoundFault.set(fault);
         }
 
         public T getCgUnhealthyResult() {
-            return hasCgUnhealthyResult.get();
+            return cgUnhealthyResult.get();
         }
 
         public void setCgUnhealthyResult(T faultResult) {
-            this.hasCgUnhealthyResult.set(faultResult);
+            this.cgUnhealthyResult.set(faultResult);
         }
 
         public ConsistencyGroupUnhealthy getCgUnhealthyFault() {
-            return this.hasCgUnhealthyFault.get();
+            return this.cgUnhealthyFault.get();
         }
 
         public void setCgUnhealthyFault(ConsistencyGroupUnhealthy fault) {
-            this.hasCgUnhealthyFault.set(fault);
+            this.cgUnhealthyFault.set(fault);
         }
 
         public T getCgUnavailableResult() {
-            return hasCgUnavailableResult.get();
+            return cgUnavailableResult.get();
         }
 
         public void setCgUnavailableResult(T faultResult) {
-            this.hasCgUnavailableResult.set(faultResult);
+            this.cgUnavailableResult.set(faultResult);
         }
 
         public ConsistencyGroupUnavailable getCgUnavailableFault() {
-            return this.hasCgUnavailableFault.get();
+            return this.cgUnavailableFault.get();
         }
 
         public void setCgUnavailableFault(ConsistencyGroupUnavailable fault) {
-            this.hasCgUnavailableFault.set(fault);
+            this.cgUnavailableFault.set(fault);
         }
     }
 
