@@ -36,10 +36,10 @@ public class SsoStsSessionImpl extends SessionBase implements SsoStsSession {
    }
 
    @Override
-   protected boolean isLoginNeeded(final Throwable vmomiLoginError) {
+   protected boolean isLoginNeeded(final Throwable error) {
       // Only NotAuthenticated triggers a login attempt; performLogin then succeeds without
       // contacting the server.
-      return vmomiLoginError instanceof NotAuthenticated;
+      return error instanceof NotAuthenticated;
    }
 
    @Override
@@ -59,10 +59,10 @@ public class SsoStsSessionImpl extends SessionBase implements SsoStsSession {
    }
 
    @Override
-   protected boolean isServerDownError(final Throwable vmomiLoginError) {
+   protected boolean isServerDownError(final Throwable error) {
       // HTTP 503 is the only status classed as server down.
-      return vmomiLoginError instanceof UnexpectedStatusCodeException &&
-         ((UnexpectedStatusCodeException)vmomiLoginError).getStatusCode() == 503;
+      return error instanceof UnexpectedStatusCodeException &&
+         ((UnexpectedStatusCodeException)error).getStatusCode() == 503;
   }
 
    @Override
