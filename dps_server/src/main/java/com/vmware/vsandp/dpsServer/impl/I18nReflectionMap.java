@@ -236,8 +236,7 @@ public class I18nReflectionMap implements InitializingBean {
 
             // For arrays, look at the component type
             if (fieldClassType.isArray()) {
-                Class<?> arrayClassType = fieldClassType.getComponentType();
-                fieldClassType = arrayClassType;
+                fieldClassType = fieldClassType.getComponentType();
             }
 
             // Object and localizable types make the field localizable directly.
@@ -299,8 +298,7 @@ public class I18nReflectionMap implements InitializingBean {
                             for(Field subField : subFields) {
                                 Class<?> subFieldClassType = subField.getType();
                                 if (subFieldClassType.isArray()) {
-                                    Class<?> subFieldArrayClassType = subFieldClassType.getComponentType();
-                                    subFieldClassType = subFieldArrayClassType;
+                                    subFieldClassType = subFieldClassType.getComponentType();
                                 }
 
                                 // Types that are Object or Exception pass this check, get queued,
