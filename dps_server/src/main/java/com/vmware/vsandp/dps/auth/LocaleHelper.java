@@ -66,8 +66,7 @@ public class LocaleHelper {
 
    private boolean isMatchingLocalePresent(String locale) {
       String matchingLocale = findMatchingLocale(locale, true);
-      boolean res = (matchingLocale != null);
-      return res;
+      return (matchingLocale != null);
    }
 
    /**
