@@ -38,8 +38,7 @@ public class VcCluster extends Cluster {
    @Override
    public void throwNotFound() throws Exception {
       // Always throws, using the cluster's MoId as the fault argument.
-      VsanClusterNotFound ex = new VsanClusterNotFound(this.clusterRef.getValue());
-      throw ex;
+      throw new VsanClusterNotFound(this.clusterRef.getValue());
    }
 
    /**
