@@ -855,9 +855,8 @@ public class VcSiteProviderImpl implements SiteProvider {
                                     @Override
                                     public VirtualMachine apply(ConfigInfo configInfo) {
                                         logger.info("Retrieved config info of VM [{}]: [{}] ", vmMoRef, configInfo);
-                                        VcVirtualMachine vcVm = new VcVirtualMachine(vmMoRef, configInfo.getInstanceUuid(),
+                                        return new VcVirtualMachine(vmMoRef, configInfo.getInstanceUuid(),
                                                 configInfo.getUuid(), configInfo.getName());
-                                        return vcVm;
                                     }
                                 }, execContext.getDispatcher()).recoverWith(createRecoverGetConfigFailed(
                                         adminVcSession, vmMoRef, noOpCancellationHandler), execContext.getDispatcher());
