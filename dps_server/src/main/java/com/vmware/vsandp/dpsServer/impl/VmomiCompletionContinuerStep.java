@@ -33,8 +33,7 @@ public class VmomiCompletionContinuerStep extends CompletionContinuerStep {
             // Both the JDK and the VMOMI client connection failures become a ConnectionDown fault.
             if ((ex instanceof ConnectException) || (ex instanceof ConnectionException))
             {
-                ConnectionDown error = new ConnectionDown();
-                item.setFault(error);
+                item.setFault(new ConnectionDown());
             }
             else
             {
@@ -49,8 +48,7 @@ public class VmomiCompletionContinuerStep extends CompletionContinuerStep {
                     faultMessage = faultType;
                 }
 
-                VsanDpWrapperFault fault = new VsanDpWrapperFault(faultType, faultMessage);
-                item.setFault(fault);
+                item.setFault(new VsanDpWrapperFault(faultType, faultMessage));
             }
         }
 
