@@ -52,8 +52,7 @@ public class ServiceInstanceImpl extends ManagedObjectBase implements ServiceIns
     @Override
     public void myCurrentTime(Future<Calendar> future)
     {
-        Calendar time = Calendar.getInstance();
-        future.set(time);
+        future.set(Calendar.getInstance());
     }
 
     @Override
@@ -124,8 +123,7 @@ public class ServiceInstanceImpl extends ManagedObjectBase implements ServiceIns
     private ServiceInstanceContent buildContent()
     {
         ServiceInstanceContent sic = new ServiceInstanceContent();
-        AboutInfo aboutInfo = buildAboutInfo();
-        sic.setAbout(aboutInfo);
+        sic.setAbout(buildAboutInfo());
 
 
         sic.setSiteName(siteName);
