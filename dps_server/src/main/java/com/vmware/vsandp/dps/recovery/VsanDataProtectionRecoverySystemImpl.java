@@ -260,8 +260,7 @@ public class VsanDataProtectionRecoverySystemImpl extends ManagedObjectBase
                                                       .setFuture(
                                                             wfFuture,
                                                             (vm) -> {
-                                                               VcVirtualMachine vmInternal = (VcVirtualMachine) vm;
-                                                               return vmInternal
+                                                               return ((VcVirtualMachine) vm)
                                                                      .getVm();
                                                             });
 
