@@ -310,7 +310,7 @@ public final class VcStandIn {
       String id = json.path("id").asText();
       ManagedObjectReference cluster = entity(ClusterComputeResource.class, id, json.path("name").asText(),
             hostFolder, "host", new ManagedObjectReference[0], "datastore", new ManagedObjectReference[0],
-            "configurationEx", configurationEx(json.path("vsanEnabled").asBoolean())).ref();
+            "configurationEx", configurationEx(json.has("vsanEnabled") ? json.path("vsanEnabled").asBoolean() : null)).ref();
       JsonNode pool = json.path("resourcePool");
       if (!pool.isMissingNode()) {
          model.set(cluster, "resourcePool",
@@ -334,11 +334,13 @@ public final class VcStandIn {
       }
    }
 
-   private static ConfigInfoEx configurationEx(boolean vsanEnabled) {
-      VsanConfigInfo vsan = new VsanConfigInfo();
-      vsan.enabled = vsanEnabled;
+   /** A cluster's configurationEx; without vsanEnabled (vSAN never configured) it has no vsanConfigInfo. */
+   private static ConfigInfoEx configurationEx(Boolean vsanEnabled) {
       ConfigInfoEx config = new ConfigInfoEx();
-      config.vsanConfigInfo = vsan;
+      if (vsanEnabled != null) {
+         config.vsanConfigInfo = new VsanConfigInfo();
+         config.vsanConfigInfo.enabled = vsanEnabled;
+      }
       return config;
    }
 
