@@ -14,7 +14,6 @@ import com.vmware.vim.sso.client.SamlToken;
 import com.vmware.vim.sso.client.exception.ServerCommunicationException;
 import com.vmware.vim.sso.client.exception.TokenRequestRejectedException;
 import com.vmware.vim.vmomi.client.exception.ConnectionException;
-import com.vmware.vim.vmomi.client.http.ThumbprintVerifier;
 import com.vmware.vim.vmomi.core.Future;
 import com.vmware.vim.vmomi.server.Activation;
 import com.vmware.vim.vmomi.server.AdapterServer;
@@ -31,6 +30,7 @@ import com.vmware.vim.vsandp.binding.vim.vsandp.fault.InvalidLogin;
 import com.vmware.vsandp.dps.VmodlUtils;
 import com.vmware.vsandp.dps.async.Utils;
 import com.vmware.vsandp.dps.async.VlsiFutureAdapter;
+import com.vmware.vsandp.dps.cert.CertificateStoreUtil;
 import com.vmware.vsandp.dps.config.Config;
 import com.vmware.vsandp.dps.config.ExecContext;
 import com.vmware.vsandp.dps.providers.DpsSessionManager;
@@ -112,10 +112,10 @@ public class SessionManagerImpl extends ManagedObjectBase
             stsRootCerts.length);
       } else {
          logger.info("Refreshing certificates.");
-         // Only ignore SSL certificates, not SAML tokens
+         // The admin server must present a certificate that chains to the trusted roots in VECS
          VmomiClientConfiguration.SslConfiguration sslConfig =
-            new VmomiClientConfiguration.SslConfiguration(ThumbprintVerifier
-               .Factory.createAllowAllThumbprintVerifier());
+            new VmomiClientConfiguration.SslConfiguration(
+               CertificateStoreUtil.getVecsTrustedRootsKeystore());
          final VmomiClientConfiguration clientConfig =
             new VmomiClientConfiguration.Builder(ssoAdminUri, VmomiClientConfiguration.Version.Version2)
                .setSslConfiguration(sslConfig).createConfig();

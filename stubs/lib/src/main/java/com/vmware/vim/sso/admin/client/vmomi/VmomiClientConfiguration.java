@@ -2,8 +2,7 @@
 package com.vmware.vim.sso.admin.client.vmomi;
 
 import java.net.URI;
-
-import com.vmware.vim.vmomi.client.http.ThumbprintVerifier;
+import java.security.KeyStore;
 
 /** Where the admin endpoint is and how its TLS certificate is checked. */
 public class VmomiClientConfiguration {
@@ -28,14 +27,15 @@ public class VmomiClientConfiguration {
    }
 
    public static class SslConfiguration {
-      private final ThumbprintVerifier thumbprintVerifier;
+      private final KeyStore trustStore;
 
-      public SslConfiguration(ThumbprintVerifier thumbprintVerifier) {
-         this.thumbprintVerifier = thumbprintVerifier;
+      /** Trusts the server whose certificate chains to a certificate of the store. */
+      public SslConfiguration(KeyStore trustStore) {
+         this.trustStore = trustStore;
       }
 
-      public ThumbprintVerifier getThumbprintVerifier() {
-         return thumbprintVerifier;
+      public KeyStore getTrustStore() {
+         return trustStore;
       }
    }
 

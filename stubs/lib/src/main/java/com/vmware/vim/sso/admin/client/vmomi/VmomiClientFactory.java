@@ -36,7 +36,7 @@ public class VmomiClientFactory {
    private Collection<X509Certificate> getIssuersCertificates() {
       HttpConfiguration http = HttpConfiguration.Factory.newInstance();
       if (config.getSslConfiguration() != null) {
-         http.setThumbprintVerifier(config.getSslConfiguration().getThumbprintVerifier());
+         http.setTrustStore(config.getSslConfiguration().getTrustStore());
       }
       HttpClientConfiguration settings = HttpClientConfiguration.Factory.newInstance();
       settings.setHttpConfiguration(http);
