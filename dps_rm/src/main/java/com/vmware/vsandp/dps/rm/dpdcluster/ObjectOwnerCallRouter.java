@@ -1087,9 +1087,6 @@ public class ObjectOwnerCallRouter implements CallRouter {
             if (error != null) {
                logger.error("Invalid state: sequence error from fan-out task call for obj id [{}]",
                   ownedObjectId, error);
-               // Unlike the sync fan-out, the task fan-out does not retry after a sequence error.
-               // If the fan-out was never claimed, fanOutResult stays incomplete.
-               return;
             }
 
             if (!isFanOutResultHandled.get()) {
