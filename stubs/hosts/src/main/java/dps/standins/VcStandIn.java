@@ -103,7 +103,7 @@ public final class VcStandIn {
             .orElseThrow(() -> new IllegalArgumentException("No object " + moId));
    }
 
-   /** A new connected host in the cluster, not in maintenance mode. */
+   /** A new connected host in the cluster, not in maintenance mode; a null fault domain leaves out its fault domain info. */
    public ManagedObjectReference addHost(String clusterId, String hostId, String name, String secret,
          String faultDomain) {
       ManagedObjectReference[] result = new ManagedObjectReference[1];
@@ -112,7 +112,7 @@ public final class VcStandIn {
          FaultDomainInfo domain = new FaultDomainInfo();
          domain.name = faultDomain;
          ConfigInfo vsanConfig = new ConfigInfo();
-         vsanConfig.faultDomainInfo = domain;
+         vsanConfig.faultDomainInfo = faultDomain == null ? null : domain;
          ConfigManager configManager = new ConfigManager();
          configManager.vsanSystem = ServedObject.ref(VsanSystem.class, "vsanSystem-" + hostId);
          ManagedObjectReference host = entity(HostSystem.class, hostId, name, cluster).ref();

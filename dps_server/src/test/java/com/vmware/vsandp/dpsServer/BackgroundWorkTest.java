@@ -93,7 +93,8 @@ public class BackgroundWorkTest {
    @Test
    public void hostAddedToTheClusterGetsCalls() throws Exception {
       String cgId = group("host-12");
-      standIns.vc().addHost(CLUSTER, "host-12", "127.0.0.12", "secret-host-12", "");
+      // with no fault domain info, as for a host in no fault domain
+      standIns.vc().addHost(CLUSTER, "host-12", "127.0.0.12", "secret-host-12", null);
       poll(() -> {
          pause(cgId);
          return true;

@@ -9,6 +9,7 @@ import com.vmware.vim.binding.vim.HostSystem;
 import com.vmware.vim.binding.vim.HostSystem.ConnectionState;
 import com.vmware.vim.binding.vim.cluster.ConfigInfoEx;
 import com.vmware.vim.binding.vim.vsan.host.ConfigInfo;
+import com.vmware.vim.binding.vim.vsan.host.FaultDomainInfo;
 import com.vmware.vim.binding.vmodl.ManagedObjectReference;
 import com.vmware.vim.binding.vmodl.query.PropertyCollector.Change;
 import com.vmware.vim.binding.vmodl.query.PropertyCollector.FilterSpec;
@@ -437,10 +438,12 @@ public class PcClusterMonitor implements ClusterMonitor {
                         }
                         Assert.isInstanceOf(ConfigInfo.class, change.getVal(),
                                 "Must be host vSAN configuration as described by filter spec");
-                        // The fault domain name is read directly, so a vSAN config without fault
-                        // domain info would throw here.
-                        hostDetails.setFaultDomain(((ConfigInfo)
-                                change.getVal()).getFaultDomainInfo().getName());
+                        // A host in no fault domain may carry no fault domain info; it then gets
+                        // the empty name that such hosts share.
+                        FaultDomainInfo faultDomainInfo =
+                                ((ConfigInfo) change.getVal()).getFaultDomainInfo();
+                        hostDetails.setFaultDomain(
+                                faultDomainInfo == null ? "" : faultDomainInfo.getName());
                         logger.info("Updated fault domain for host [{}], fd [{}], id [{}]",
                                 update.getObj(), hostDetails.getFaultDomain(), id);
                      } else if (change.getName().equals(HOST_CONN_STATE)) {
