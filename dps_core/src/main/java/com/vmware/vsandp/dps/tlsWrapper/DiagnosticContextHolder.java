@@ -64,10 +64,12 @@ public class DiagnosticContextHolder implements Closeable
     */
    public ContextState setSavedState()
    {
-      // Records the thread's current state first, so that restore can put it back later.
-      oldState = ContextState.currentState();
+      // Records the thread's current state first, so that restore can put it back later. The
+      // snapshot taken here is returned, as another thread may set oldState in between.
+      ContextState currentState = ContextState.currentState();
+      oldState = currentState;
       setStateInt(ctxState);
-      return oldState;
+      return currentState;
    }
 
    /**

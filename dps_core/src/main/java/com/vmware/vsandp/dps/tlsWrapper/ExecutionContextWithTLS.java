@@ -50,12 +50,14 @@ public class ExecutionContextWithTLS implements ExecutionContext
          @Override
          public void run() {
             // Installs the captured context on the worker thread before the task runs. The finally
-            // block puts the worker's previous context back even if the task throws.
-            ExecutionContextWithTLS.this.diagnosticCtx.setSavedState();
+            // block puts the worker's previous context back even if the task throws. That context
+            // is kept per run, since runnables of one wrapper may run at once on other threads.
+            DiagnosticContextHolder.ContextState workerState =
+               ExecutionContextWithTLS.this.diagnosticCtx.setSavedState();
             try {
                runnable.run();
             } finally {
-               ExecutionContextWithTLS.this.diagnosticCtx.restore();
+               new DiagnosticContextHolder(workerState).setSavedState();
             }
          }
       });
