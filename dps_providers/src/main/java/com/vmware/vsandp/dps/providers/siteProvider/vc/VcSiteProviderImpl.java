@@ -163,7 +163,7 @@ public class VcSiteProviderImpl implements SiteProvider {
         }
     }
 
-    private Config config;
+    Config config;
     /**
      * Both VC session futures and the PBM future are created once in the constructor and shared by
      * every call. A failed future stays failed; nothing here recreates it.
