@@ -90,7 +90,7 @@ public class DiagnosticContextHolder implements Closeable
       restore();
    }
 
-   private void setStateInt(ContextState state)
+   static void setStateInt(ContextState state)
    {
       ThreadLocalStorage.setData(state.getTlsData());
       LogOpIdHelper.setContextMap(state.getLogCtx());

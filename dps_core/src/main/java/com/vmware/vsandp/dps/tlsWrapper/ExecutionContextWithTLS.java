@@ -57,7 +57,7 @@ public class ExecutionContextWithTLS implements ExecutionContext
             try {
                runnable.run();
             } finally {
-               new DiagnosticContextHolder(workerState).setSavedState();
+               DiagnosticContextHolder.setStateInt(workerState);
             }
          }
       });
